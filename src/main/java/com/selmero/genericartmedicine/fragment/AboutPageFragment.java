@@ -80,7 +80,7 @@ public class AboutPageFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_about_page, container, false);
         // mContext must be set before customiseToolbar runs, because it uses mContext to get the
         // layout inflater.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
        customiseToolbar();
         webView1 = view.findViewById(R.id.webView1);
@@ -96,9 +96,9 @@ public class AboutPageFragment extends Fragment {
      * here.
      */
     private void customiseToolbar(){
-        BottomNavigationView navigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = getActivity().findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -117,7 +117,7 @@ public class AboutPageFragment extends Fragment {
                 // skips the back stack instead of walking through it.
                 Intent intent=new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -125,10 +125,10 @@ public class AboutPageFragment extends Fragment {
             public void onClick(View view) {
                 // Back is left to the activity, which pops the fragment back stack when it has
                 // entries.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
 }

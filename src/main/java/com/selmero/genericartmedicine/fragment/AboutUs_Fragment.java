@@ -45,13 +45,13 @@ public class AboutUs_Fragment extends Fragment {
         // Inflated with a null root, so the container's layout params are not applied to the root
         // view.
         mView = inflater.inflate(R.layout.fragment_fragment_about_us, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         progressDialog = new ProgressDialog(mContext);
 
         findViewById();
 
         // Cast assumes the host activity is MainFragment.
-        BottomNavigationView navigation =((MainFragment) getLifecycleActivity()).findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation =((MainFragment) getActivity()).findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
 
         // Mode 0 is Context.MODE_PRIVATE. customerId falls back to "" when no user id is stored.
@@ -88,7 +88,7 @@ public class AboutUs_Fragment extends Fragment {
 
     private void CustomToolbarTitle(){
 
-        ActionBar actionBar = ((MainFragment)getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment)getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -104,18 +104,18 @@ public class AboutUs_Fragment extends Fragment {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment)getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment)getActivity()).getSupportActionBar().setCustomView(v);
     }
 
     private void findViewById() {

@@ -97,7 +97,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
 
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById(view);
 
         // A new list each time the view is created; getAddress appends to it.
@@ -110,7 +110,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -321,7 +321,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
     private void setupAdapter() {
         // The response can arrive after the fragment has been detached; in that case no adapter is
         // set.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             rvAdapter2 = new UserAddressListAdapter(mContext, addressList, "cart");
             recyclerView.setAdapter(rvAdapter2);
         }

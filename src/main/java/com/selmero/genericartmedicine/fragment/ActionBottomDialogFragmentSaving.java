@@ -116,7 +116,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
 
         super.onViewCreated(view, savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById(view);
         handler = new Handler();
         addressList = new ArrayList<>();
@@ -135,7 +135,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
         // before the first button press.
         startRepeatingTask();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // With reverse layout and stacking from the end, the last address in addressList is drawn
         // at the top.
         linearLayoutManager.setReverseLayout(true);
@@ -156,7 +156,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
                             // The sheet is removed before the activity starts, so it is not
                             // showing when the user comes back. Status "1" marks manual entry.
                             getFragmentManager().beginTransaction().remove(ActionBottomDialogFragmentSaving.this).commit();
-                            Intent in = new Intent(getLifecycleActivity(), GetUserLocationFromSaving.class);
+                            Intent in = new Intent(getActivity(), GetUserLocationFromSaving.class);
                             in.putExtra("status", "1");
                             startActivity(in);
                         } else {
@@ -184,7 +184,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
                         public void onClick(DialogInterface dialog, int item) {
                             if (items[item].equals("2. Set Manually")) {
                                 getFragmentManager().beginTransaction().remove(ActionBottomDialogFragmentSaving.this).commit();
-                                Intent in = new Intent(getLifecycleActivity(), GetUserLocationFromSaving.class);
+                                Intent in = new Intent(getActivity(), GetUserLocationFromSaving.class);
                                 in.putExtra("status", "1");
                                 startActivity(in);
                             } else {
@@ -244,7 +244,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
         GpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (GpsStatus == true) {
             getFragmentManager().beginTransaction().remove(ActionBottomDialogFragmentSaving.this).commit();
-            Intent in = new Intent(getLifecycleActivity(), GetUserLocationFromSaving.class);
+            Intent in = new Intent(getActivity(), GetUserLocationFromSaving.class);
             in.putExtra("status", "2");
             startActivity(in);
         } else {
@@ -362,7 +362,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
     private void setupAdapter() {
         // The reply can arrive after the fragment has left its activity. Without an activity the
         // adapter is not attached.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The adapter gets the same addressList instance that the loop filled.
             rvAdapter2 = new UserAddressListAdapter(mContext, addressList, "cart");
             recyclerView.setAdapter(rvAdapter2);
@@ -480,7 +480,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
                             // status "success". A "False" reply only shows the server's message.
                             if (Status.equals("True")) {
                                 getFragmentManager().beginTransaction().remove(ActionBottomDialogFragmentSaving.this).commit();
-                                Intent in = new Intent(getLifecycleActivity(), GetUserLocationFromSaving.class);
+                                Intent in = new Intent(getActivity(), GetUserLocationFromSaving.class);
                                 in.putExtra("status", "success");
                                 startActivity(in);
                             } else if (Status.equalsIgnoreCase("False")) {
@@ -534,7 +534,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
      * "status" argument.
      */
     private void CallFragment1(Fragment selectedFragment, String status) {
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         Bundle args = new Bundle();
         args.putString("status", status);
@@ -546,7 +546,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
      * Same as CallFragment1, but with an empty argument bundle.
      */
     private void CallFragment2(Fragment selectedFragment) {
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         Bundle args = new Bundle();
 

@@ -104,7 +104,7 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
         mView = inflater.inflate(R.layout.fragment_add_alarm, container, false);
 
         //Getting context
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         //Finding views by id
         findViewById();
@@ -311,7 +311,7 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
                 }
 
                 //Opening alarm list fragment
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 AlarmListFragment alarmListFragment = new AlarmListFragment();
                 fragmentTransaction.replace(R.id.frame_layout, alarmListFragment);
                 // On the back stack, so back returns to this screen.

@@ -54,7 +54,7 @@ public class Add_Reminder_Fragment extends Fragment {
         mView = inflater.inflate(R.layout.add_reminder_fragment, null);
 
         //getting context
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
@@ -79,7 +79,7 @@ public class Add_Reminder_Fragment extends Fragment {
 
     private void CustomToolbarTitle() {
         // The hosting activity must be MainFragment, or the cast fails.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         // The custom view below replaces the default title.
@@ -105,7 +105,7 @@ public class Add_Reminder_Fragment extends Fragment {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -116,11 +116,11 @@ public class Add_Reminder_Fragment extends Fragment {
             public void onClick(View v) {
                 // Delegates to the activity, which pops the fragment back stack when it has
                 // entries.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ActionBar mActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar mActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         mActionBar.setCustomView(view);
     }
 

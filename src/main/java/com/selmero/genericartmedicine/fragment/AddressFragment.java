@@ -91,7 +91,7 @@ public class AddressFragment extends Fragment {
         // With a null parent, the layout attributes on the root of layout_address_fragment are not
         // applied.
         mView = inflater.inflate(R.layout.layout_address_fragment, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
 
         handler = new Handler();
@@ -100,7 +100,7 @@ public class AddressFragment extends Fragment {
         dbHandler = new DbHandler(mContext);
 
         /* bottom navigation bar */
-        bottomNavigation = ((MainFragment) getLifecycleActivity()).findViewById(R.id.bottom_navigation);
+        bottomNavigation = ((MainFragment) getActivity()).findViewById(R.id.bottom_navigation);
         // The bottom bar is hidden for this screen, and nothing in this class shows it again. The
         // back key selects the Account tab instead.
         bottomNavigation.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class AddressFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Together with stackFromEnd this reverses the display order, so the last entry in
         // addressList is drawn first, at the top.
         layoutManager.setReverseLayout(true);
@@ -240,7 +240,7 @@ public class AddressFragment extends Fragment {
      */
     private void CustomToolbarTitle()
     {
-        ActionBar actionBar = ((MainFragment)getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment)getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -257,18 +257,18 @@ public class AddressFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment)getLifecycleActivity()).getSupportActionBar().setCustomView(actionBarLayout);
+        ((MainFragment)getActivity()).getSupportActionBar().setCustomView(actionBarLayout);
 
     }
 
@@ -369,7 +369,7 @@ public class AddressFragment extends Fragment {
     private void setupAdapter(){
         // The response can arrive after the fragment has left its activity. The adapter is then
         // never set.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             rvAdapter2 = new UserAddressListAdapter(mContext, addressList, "profile");
             recyclerView.setAdapter(rvAdapter2);
             if (customProgressDialogue.isShowing()) {

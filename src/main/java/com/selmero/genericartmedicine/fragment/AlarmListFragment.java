@@ -45,7 +45,7 @@ public class AlarmListFragment extends Fragment {
 
         View v =  inflater.inflate(R.layout.fragment_alarm_list, container, false);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         alarmModel = new ArrayList<>();
         helper = new DbHandler(mContext);
 
@@ -67,7 +67,7 @@ public class AlarmListFragment extends Fragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame_layout, new AddAlarmFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -100,7 +100,7 @@ public class AlarmListFragment extends Fragment {
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                         Intent intent = new Intent(mContext, MainFragment.class);
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                         return true;
                     } else {
                         return false;

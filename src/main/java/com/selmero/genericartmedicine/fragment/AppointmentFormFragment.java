@@ -77,8 +77,8 @@ public class AppointmentFormFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_appointment_form, null);
-        mContext = getLifecycleActivity();
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
+        mContext = getActivity();
 
         findViewById();
         dialog = new ProgressDialog(mContext);
@@ -180,7 +180,7 @@ public class AppointmentFormFragment extends Fragment {
                 minDate.add(Calendar.DATE,1);
                 // The picker opens on the last chosen date, or today before any pick. The minimum
                 // set below stops days before tomorrow from being chosen.
-                final DatePickerDialog dialog = new DatePickerDialog(getLifecycleActivity(), date, mcalendar.get(Calendar.YEAR),
+                final DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, mcalendar.get(Calendar.YEAR),
                         mcalendar.get(Calendar.MONTH), mcalendar.get(Calendar.DAY_OF_MONTH));
                 dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                 dialog.show();
@@ -335,11 +335,11 @@ public class AppointmentFormFragment extends Fragment {
 
     private void CustomToolbarTitle() {
         // The bottom navigation is hidden while the form is shown.
-        BottomNavigationView navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
 
         // The hosting activity must be MainFragment; any other activity makes this cast throw.
-        ActionBar supportActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar supportActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(false);
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayShowCustomEnabled(true);
@@ -357,18 +357,18 @@ public class AppointmentFormFragment extends Fragment {
                 // popping back.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back goes to the activity's own back handling.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(view);
     }
 
     /**
@@ -404,7 +404,7 @@ public class AppointmentFormFragment extends Fragment {
                                 // after a successful booking.
                                 intent.putExtra("jump to",2);
                                 startActivity(intent);
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             } else if (Status.equalsIgnoreCase("False")) {
                                 FancyToast.makeText(mContext, "" + Messages, 
                                         Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();

@@ -117,11 +117,11 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_basic__info_, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewByID();
 
-        BottomNavigationView bottomNavigationView = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
         sessionManager = new SessionManager(mContext);
 
         // Hides the host's bottom navigation; nothing in this fragment shows it again.
@@ -234,7 +234,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
     private void CustomToolbarTitle() {
         // The host activity must be a MainFragment, or this cast fails. The custom view replaces
         // the default title and up arrow.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -252,16 +252,16 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 // Home starts MainFragment anew and finishes the current activity.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ActionBar mActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar mActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         mActionBar.setCustomView(v);
     }
 

@@ -88,7 +88,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_cancled_order, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Must run after inflation, because it looks up the recycler inside view.
         findViewById();
         canceled_order = new ArrayList<>();
@@ -165,7 +165,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
 
                             } else {
                                 customProgressDialogue.dismiss();
-                                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -177,7 +177,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 customProgressDialogue.dismiss();
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -197,8 +197,8 @@ public class CancledOrderFragment extends Fragment implements CallApi {
 
     private void setMedicalListAdapter() {
         // The response can arrive after the fragment has left its activity. The list is bound only
-        // while getLifecycleActivity() is non-null.
-        if (getLifecycleActivity() != null) {
+        // while getActivity() is non-null.
+        if (getActivity() != null) {
             OngoingApprovedAdapter ongoingApprovedAdapter = new OngoingApprovedAdapter(mContext, canceled_order,this);
             cancledOrderRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             cancledOrderRecycler.setAdapter(ongoingApprovedAdapter);
@@ -211,11 +211,11 @@ public class CancledOrderFragment extends Fragment implements CallApi {
 
     private void findViewById() {
         cancledOrderRecycler = view.findViewById(R.id.cancledOrderRecycler);
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
     }
     private void CustomToolbarTitle() {
         // The host activity must be a MainFragment; any other host throws ClassCastException here.
-        ActionBar mActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar mActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -232,7 +232,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
                 // does not stay behind it.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
     @Override

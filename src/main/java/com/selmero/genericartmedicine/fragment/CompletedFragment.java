@@ -104,7 +104,7 @@ public class CompletedFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_completed, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
         // The host's bottom navigation is shown while this page is on screen.
         bottomNavigation.setVisibility(View.VISIBLE);
@@ -132,11 +132,11 @@ public class CompletedFragment extends Fragment {
 
     private void findViewById() {
         approved_recyclerView = mView.findViewById(R.id.not_approved_recyclerview);
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
     }
 
     private void CustomToolbarTitle() {
-        ActionBar mActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar mActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -151,7 +151,7 @@ public class CompletedFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class CompletedFragment extends Fragment {
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CompletedFragment extends Fragment {
 
                             } else {
                                 customProgressDialogue.dismiss();
-                                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -279,7 +279,7 @@ public class CompletedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 customProgressDialogue.dismiss();
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -299,8 +299,8 @@ public class CompletedFragment extends Fragment {
 
     private void setMedicalListAdapter() {
         // The response can arrive after the fragment has left its activity. The adapter is set
-        // only while getLifecycleActivity() is non-null.
-        if (getLifecycleActivity() != null) {
+        // only while getActivity() is non-null.
+        if (getActivity() != null) {
 
             completedOrderAdapter = new CompletedOrderAdapter(mContext, approved_order);
             approved_recyclerView.setAdapter(completedOrderAdapter);

@@ -128,7 +128,7 @@ public class FragmentOnlinePayment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_online_payment, container, false);
-        mContext=getLifecycleActivity();
+        mContext=getActivity();
         CustomToolbarTitle();
         findViewById();
         // Both lists are created before the arguments are read, so they are non-empty-safe when
@@ -203,7 +203,7 @@ public class FragmentOnlinePayment extends Fragment {
                         keepCheckingTransactionStatus=false;
                     }
                 }else{
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), mContext.getResources().getString(R.string.check_connection), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), mContext.getResources().getString(R.string.check_connection), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class FragmentOnlinePayment extends Fragment {
                         et_upiId.setError("Enter valid UPI ID");
                     }
                 }else{
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), mContext.getResources().getString(R.string.check_connection), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), mContext.getResources().getString(R.string.check_connection), Snackbar.LENGTH_SHORT).show();
                 }
 
 
@@ -285,7 +285,7 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -333,7 +333,7 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -555,7 +555,7 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -588,9 +588,9 @@ public class FragmentOnlinePayment extends Fragment {
      * current activity; the back arrow returns to the payment option screen.
      */
     private void CustomToolbarTitle() {
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         /* setting tool bar custom layout*/
         LayoutInflater toolbar_inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = toolbar_inflater.inflate(R.layout.custom_toolbar_home, null);
@@ -603,7 +603,7 @@ public class FragmentOnlinePayment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -614,7 +614,7 @@ public class FragmentOnlinePayment extends Fragment {
                 CallFragment(selectedFragmentNav);
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(view);
 
     }
 
@@ -626,7 +626,7 @@ public class FragmentOnlinePayment extends Fragment {
         FragmentManager fragmentManager=getFragmentManager();
         FragmentTransaction transaction1=fragmentManager.beginTransaction();
         transaction1.addToBackStack(null);
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(FragmentOnlinePayment.this).replace(R.id.fragment_container, selectedFragmentNav).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(FragmentOnlinePayment.this).replace(R.id.fragment_container, selectedFragmentNav).commit();
     }
 
     @Override

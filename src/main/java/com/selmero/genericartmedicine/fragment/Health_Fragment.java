@@ -36,18 +36,18 @@ public class Health_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_health, null);
-        mContext= getLifecycleActivity();
+        mContext= getActivity();
 
         tabLayout = (TabLayout)mView.findViewById(R.id.tabLayout2);
         viewPager = (ViewPager)mView.findViewById(R.id.viewPager2);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // The pages are fragments nested inside this fragment, so they use the child manager and
         // their lifecycle follows this fragment.
         FragmentManager manager = getChildFragmentManager();
         // The cast requires the host activity to be a FragmentActivity.
         TabPagerHealthAdapter pagerAdapter = new TabPagerHealthAdapter((FragmentActivity) mContext, manager);
-        BottomNavigationView bottomNavigationView = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
         // Other screens, such as the lab appointment list, hide the bottom navigation, so it is
         // shown again here.
         bottomNavigationView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class Health_Fragment extends Fragment {
      * The cast assumes the host is MainFragment with a non-null support action bar.
      */
     private void CustomToolbarTitle() {
-        AppCompatActivity appCompatActivity = ((MainFragment) getLifecycleActivity());
+        AppCompatActivity appCompatActivity = ((MainFragment) getActivity());
         ActionBar actionBr = appCompatActivity.getSupportActionBar();
         actionBr.setDisplayHomeAsUpEnabled(true);
         actionBr.setDisplayShowTitleEnabled(false);
@@ -73,6 +73,6 @@ public class Health_Fragment extends Fragment {
         titleBar = customView.findViewById(R.id.titleBar);
         titleBar.setText(mContext.getString(R.string.health));
         ImageView img = customView.findViewById(R.id.cartClick);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 }

@@ -182,13 +182,13 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //set status bar color
-        getLifecycleActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.theme_green));
+        getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.theme_green));
 
         // Inflated without a parent, so the root's layout parameters are not resolved against
         // container.
         mView = inflater.inflate(R.layout.fragment_home_dashboard, null);
         // The host activity. Later casts to Activity and MainFragment rely on this.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
@@ -206,7 +206,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         }
 
         /********** set bottom nav visible **********/
-        BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         bottomNavigation.setVisibility(View.VISIBLE);
 
         /********** initiate handler to update values **********/
@@ -442,7 +442,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         compare_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), SavingCalculator.class);
+                Intent intent = new Intent(getActivity(), SavingCalculator.class);
                 startActivity(intent);
             }
         });
@@ -531,7 +531,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         tv_compareBrand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), SavingCalculator.class);
+                Intent intent = new Intent(getActivity(), SavingCalculator.class);
                 startActivity(intent);
             }
         });
@@ -545,7 +545,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
             getDashBorad();
 
         } else {
-            Snackbar snackBar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.check_connection), Snackbar.LENGTH_LONG);
+            Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.check_connection), Snackbar.LENGTH_LONG);
             snackBar.setAction("Retry", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -596,7 +596,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         });
 
         /* saving calcultor */
-        iv_compare.setOnClickListener(view -> startActivity(new Intent(getLifecycleActivity(), SavingCalculator.class)));
+        iv_compare.setOnClickListener(view -> startActivity(new Intent(getActivity(), SavingCalculator.class)));
 
         /* strip photo */
         iv_stripPhoto.setOnClickListener(view -> {
@@ -770,7 +770,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
 
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
 
     }
 
@@ -840,8 +840,8 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
      * Replaces the title with a custom layout.
      */
     private void CustomToolbarTitle() {
-        BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -995,7 +995,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         });
 
         titleBar = mCustomView.findViewById(R.id.titleBar);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
     /**
@@ -1221,7 +1221,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                         versionFromApi = message1.getString("version");
                     } else {
                         // A non-success status shows the server's message and builds no lists.
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -1236,7 +1236,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                 customProgressDialogue.dismiss();
                 // A null error message shows as the text "null", because of the string
                 // concatenation.
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }) {
 
@@ -1312,7 +1312,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
     private void setCategoryAdapter() {
         // The response can arrive after the fragment has left its activity; this check skips
         // adapter setup then.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
 
             // otc product list adapter
             otc_productAdapter = new OTC_productAdapter(mContext, categories);

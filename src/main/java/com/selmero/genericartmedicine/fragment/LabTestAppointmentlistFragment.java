@@ -98,7 +98,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view =inflater.inflate(R.layout.fragment_lab_test_appointmentlist, container, false);
-        mContext =getLifecycleActivity();
+        mContext =getActivity();
         // This reads mContext, so it has to run after mContext is assigned above.
         CustomToolbarTitle();
         dialog = new ProgressDialog(mContext);
@@ -244,9 +244,9 @@ public class LabTestAppointmentlistFragment extends Fragment {
      * view in place of the title and requires the host to be MainFragment.
      */
     private void CustomToolbarTitle() {
-        BottomNavigationView bottomNavigationView = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
         bottomNavigationView.setVisibility(View.GONE);
-        AppCompatActivity appCompatActivity = ((MainFragment) getLifecycleActivity());
+        AppCompatActivity appCompatActivity = ((MainFragment) getActivity());
         ActionBar actionBr = appCompatActivity.getSupportActionBar();
         actionBr.setDisplayHomeAsUpEnabled(false);
         actionBr.setDisplayShowTitleEnabled(false);
@@ -266,7 +266,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
                 // fragment back stack.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -275,11 +275,11 @@ public class LabTestAppointmentlistFragment extends Fragment {
             public void onClick(View view) {
                 // Back goes through the activity, so it pops the entry added by CallFragment when
                 // one exists.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
 }

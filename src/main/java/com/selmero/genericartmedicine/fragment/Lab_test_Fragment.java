@@ -77,8 +77,8 @@ public class Lab_test_Fragment extends Fragment {
         // The layout is inflated without a parent, so the root's layout parameters from the XML
         // are not applied.
         mView = inflater.inflate(R.layout.fragment_lab_test_page, null);
-        mContext = getLifecycleActivity();
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
+        mContext = getActivity();
         findViewById();
 
         dialog = new ProgressDialog(mContext);
@@ -139,7 +139,7 @@ public class Lab_test_Fragment extends Fragment {
                 // is used. That makes the earliest selectable date the day after the one mcalendar
                 // held, and the picker opens on that same date.
                 mcalendar.add(Calendar.DATE, 1);
-                DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), listener, mcalendar.get(Calendar.YEAR),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), listener, mcalendar.get(Calendar.YEAR),
                         mcalendar.get(Calendar.MONTH), mcalendar.get(Calendar.DATE));
                 datePickerDialog.getDatePicker().setMinDate(mcalendar.getTimeInMillis());
                 datePickerDialog.show();
@@ -250,12 +250,12 @@ public class Lab_test_Fragment extends Fragment {
     }
 
     private void CustomToolbarTitle() {
-        BottomNavigationView bottomNav = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNav = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         // Bottom navigation is hidden while this form is shown.
         bottomNav.setVisibility(View.GONE);
         // The host activity must be MainFragment. Any other host throws ClassCastException here
         // and again when the custom view is set.
-        ActionBar actionbar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionbar = ((MainFragment) getActivity()).getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(false);
         actionbar.setDisplayShowTitleEnabled(false);
         actionbar.setDisplayShowCustomEnabled(true);
@@ -275,18 +275,18 @@ public class Lab_test_Fragment extends Fragment {
                 // not return to this form.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        (((MainFragment) getLifecycleActivity())).getSupportActionBar().setCustomView(mActionBarView);
+        (((MainFragment) getActivity())).getSupportActionBar().setCustomView(mActionBarView);
     }
 
     /**
@@ -387,7 +387,7 @@ public class Lab_test_Fragment extends Fragment {
                         Intent intent = new Intent(mContext, MainFragment.class);
                         intent.putExtra("jump to", 3);
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     } else if (Status.equalsIgnoreCase("False")) {
                         FancyToast.makeText(mContext, Messages+ "", FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                     }

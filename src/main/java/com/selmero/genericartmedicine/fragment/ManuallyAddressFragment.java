@@ -152,7 +152,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
         mView = inflater.inflate(R.layout.fragment_manually_address, container, false);
         // The host activity serves as the context for the database, preferences, Places and
         // location calls below.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         dbHandler = new DbHandler(mContext);
         handler = new Handler();
         addressList = new ArrayList<>();
@@ -288,9 +288,9 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
 
     //setting custom toolbar title
     private void CustomToolbarTitle() {
-        ((ShopListFragment) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((ShopListFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((ShopListFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((ShopListFragment) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ShopListFragment) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((ShopListFragment) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_layout_cart, null);
@@ -349,7 +349,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
             }
         });
         titleBar = (TextView) view.findViewById(R.id.titleBar);
-        ((ShopListFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view);
+        ((ShopListFragment) getActivity()).getSupportActionBar().setCustomView(view);
     }
 
     // current location check
@@ -370,7 +370,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
     public void currentlocation() {
         if (ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_LOCATION_PERMISSION
             );

@@ -65,9 +65,9 @@ public class MyPrescriptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_my_prescription, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
 
         dialog = new ProgressDialog(mContext);
@@ -143,11 +143,11 @@ public class MyPrescriptionFragment extends Fragment {
 
         // The host activity must contain bottom_navigation, or this throws. The bar stays hidden
         // until another screen shows it.
-        BottomNavigationView navBar = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navBar = getActivity().findViewById(R.id.bottom_navigation);
         navBar.setVisibility(View.GONE);
 
         // The host must be MainFragment. Any other activity fails this cast.
-        ActionBar supportActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar supportActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(false);
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayShowCustomEnabled(true);
@@ -168,19 +168,19 @@ public class MyPrescriptionFragment extends Fragment {
                 // Finishing the current activity keeps back from returning to this screen.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
 
     }
 

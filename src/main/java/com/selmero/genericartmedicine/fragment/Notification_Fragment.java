@@ -30,7 +30,7 @@ public class Notification_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_notification, null);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         CustomToolbarTitle();
         tabLayout = mView.findViewById(R.id.tabLayout);
@@ -73,7 +73,7 @@ public class Notification_Fragment extends Fragment {
 
         // The host must be MainFragment. Each screen replaces the shared action bar's custom view
         // with its own.
-        ActionBar supportActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar supportActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayShowCustomEnabled(true);
@@ -86,7 +86,7 @@ public class Notification_Fragment extends Fragment {
 
         ImageView cartClick = v.findViewById(R.id.cartClick);
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
 
     }
 }

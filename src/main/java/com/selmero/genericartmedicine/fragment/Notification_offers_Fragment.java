@@ -24,7 +24,7 @@ public class Notification_offers_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_notification_offer, null);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         return mView;
     }
@@ -36,7 +36,7 @@ public class Notification_offers_Fragment extends Fragment {
      */
     private void CustomToolbarTitle() {
 
-        ActionBar supportActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar supportActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayShowCustomEnabled(true);
@@ -49,7 +49,7 @@ public class Notification_offers_Fragment extends Fragment {
 
         ImageView cartClick = v.findViewById(R.id.cartClick);
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
 
     }
 }

@@ -25,7 +25,7 @@ public class Notification_updates_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_notification_update, null);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         return mView;
     }
@@ -37,7 +37,7 @@ public class Notification_updates_Fragment extends Fragment {
      */
     private void CustomToolbarTitle() {
 
-        ActionBar supportActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar supportActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayShowCustomEnabled(true);
@@ -50,7 +50,7 @@ public class Notification_updates_Fragment extends Fragment {
 
         ImageView cartClick = v.findViewById(R.id.cartClick);
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
 
     }
 }

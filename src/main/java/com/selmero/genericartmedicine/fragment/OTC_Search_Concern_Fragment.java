@@ -107,7 +107,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_otc_category, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
         // The bottom navigation is hidden while this list is shown.
         bottomNavigation.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
 
     private void findViewById() {
         // The bottom navigation lives in the activity layout, not in this fragment's view.
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         recyclerView = mView.findViewById(R.id.product_list);
         // filter and search_product are found by the same id, so both refer to one EditText.
         filter = mView.findViewById(R.id.search_product);
@@ -196,7 +196,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
 
     private void CustomToolbarTitle() {
         // The hosting activity must be a MainFragment, or this cast throws.
-        MainFragment appCompatActivity = (MainFragment) getLifecycleActivity();
+        MainFragment appCompatActivity = (MainFragment) getActivity();
         ActionBar mActionBar = appCompatActivity.getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
@@ -294,7 +294,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
             }
         });
         titleBar = mCustomView.findViewById(R.id.titleBar);
-        MainFragment appCompatActivity1 = (MainFragment) getLifecycleActivity();
+        MainFragment appCompatActivity1 = (MainFragment) getActivity();
         ActionBar mActionBar1 = appCompatActivity1.getSupportActionBar();
         // The custom view is attached only after every listener and counter reference above has
         // been wired.
@@ -391,7 +391,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                                 customProgressDialogue.dismiss();
                                 // Prefixing with "" turns a null message into the text "null"
                                 // instead of throwing.
-                                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -406,7 +406,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                         customProgressDialogue.dismiss();
                         // Network failures dismiss the dialog and show Volley's message, or "null"
                         // when the message is absent.
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -426,7 +426,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
     }
 
     private void setMedicalListAdapter() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             medicalProductAdapter = new SearchMedicalProductAdapter(mContext, medicalProductsList);
             recyclerView.setAdapter(medicalProductAdapter);
             if (customProgressDialogue.isShowing()) {

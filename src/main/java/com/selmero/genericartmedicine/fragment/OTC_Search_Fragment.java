@@ -105,7 +105,7 @@ public class OTC_Search_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_otc_category, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
         // The bottom navigation is only hidden here. Its Account item is still selected
@@ -197,7 +197,7 @@ public class OTC_Search_Fragment extends Fragment {
     }
 
     private void findViewById() {
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         recyclerView = mView.findViewById(R.id.product_list);
         filter = mView.findViewById(R.id.search_product);
         category_name = mView.findViewById(R.id.category_name);
@@ -212,7 +212,7 @@ public class OTC_Search_Fragment extends Fragment {
 
         // The host activity must be MainFragment with a support action bar, otherwise this cast
         // throws.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -303,7 +303,7 @@ public class OTC_Search_Fragment extends Fragment {
         });
 
         titleBar = customView.findViewById(R.id.titleBar);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class OTC_Search_Fragment extends Fragment {
                                 customProgressDialogue.dismiss();
                                 // Concatenating with "" turns a null message into the text "null"
                                 // instead of passing null to Snackbar.
-                                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (
                                 JSONException e) {
@@ -410,7 +410,7 @@ public class OTC_Search_Fragment extends Fragment {
                         customProgressDialogue.dismiss();
                         // VolleyError may carry no message, in which case the snackbar shows
                         // "null".
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -428,7 +428,7 @@ public class OTC_Search_Fragment extends Fragment {
     private void setMedicalListAdapter() {
         // The response can arrive after the fragment has left its activity. In that case no
         // adapter is set and the progress dialog is not dismissed here.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             medicalProductAdapter = new SearchMedicalProductAdapter(mContext, medicalProductsList);
             recyclerView.setAdapter(medicalProductAdapter);
             if (customProgressDialogue.isShowing())

@@ -116,7 +116,7 @@ public class OngoingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_ongoing, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Must run before the next line, which uses the bottomNavigation it looks up.
         findViewById();
         bottomNavigation.setVisibility(View.VISIBLE);
@@ -174,13 +174,13 @@ public class OngoingFragment extends Fragment {
         layout_2 = mView.findViewById(R.id.layout_2);
         // The bottom navigation belongs to the host activity's layout, not this fragment's, so it
         // is looked up there.
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
     }
 
     private void CustomToolbarTitle(){
 
         // The cast only succeeds while the host activity is MainFragment.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -200,7 +200,7 @@ public class OngoingFragment extends Fragment {
                 // is not left underneath.
                 Intent intent = new Intent(mContext,MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -212,7 +212,7 @@ public class OngoingFragment extends Fragment {
                 bottomNavigation.setSelectedItemId(R.id.home);
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class OngoingFragment extends Fragment {
                         customProgressDialogue.dismiss();
                         // "" + Messages turns a null message into the text "null" instead of
                         // throwing.
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                     }
 
                     customProgressDialogue.dismiss();
@@ -367,7 +367,7 @@ public class OngoingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 customProgressDialogue.dismiss();
                 // getMessage() can be null; the concatenation then shows "null".
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
 
             }
         }) {
@@ -387,7 +387,7 @@ public class OngoingFragment extends Fragment {
     private void setMedicalListAdapter() {
         // The response arrives asynchronously, so the fragment may already be detached; adapters
         // are only set while an activity is attached.
-        if(getLifecycleActivity() != null){
+        if(getActivity() != null){
             // A new adapter is built on each call rather than notifying the existing one.
             ongoingNotApprovedAdapter = new OngoingNotApprovedAdapter(mContext,not_approved_order);
             not_approved_recyclerView.setAdapter(ongoingNotApprovedAdapter);

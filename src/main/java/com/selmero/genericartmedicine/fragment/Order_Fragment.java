@@ -47,10 +47,10 @@ public class Order_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_order, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // The bottom navigation is part of the host activity, not this layout, so it is looked up
         // there.
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         tabLayout = mView.findViewById(R.id.tabLayout);
         viewPager = mView.findViewById(R.id.viewPager);
         bottomNavigation.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class Order_Fragment extends Fragment {
 
     private void CustomToolbarTitle() {
         // The cast only succeeds while the host activity is MainFragment.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -89,7 +89,7 @@ public class Order_Fragment extends Fragment {
                 // underneath.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -99,7 +99,7 @@ public class Order_Fragment extends Fragment {
                 bottomNavigation.setSelectedItemId(R.id.home);
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     private void CallFragment(Fragment fragment) {

@@ -51,14 +51,14 @@ public class PDF_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the layout root gets no layout params from a container.
         mView = inflater.inflate(R.layout.fragment_fragment_about_us, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         progressDialog = new ProgressDialog(mContext);
 
         findViewById();
 
-        // The cast requires the object from getLifecycleActivity() to be a MainFragment, or a
+        // The cast requires the object from getActivity() to be a MainFragment, or a
         // ClassCastException is thrown here.
-        BottomNavigationView navigation = (BottomNavigationView) ((MainFragment) getLifecycleActivity()).findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = (BottomNavigationView) ((MainFragment) getActivity()).findViewById(R.id.bottom_navigation);
 
         navigation.setVisibility(View.GONE);
 
@@ -123,7 +123,7 @@ public class PDF_Fragment extends Fragment {
      * end.
      */
     private void CustomToolbarTitle() {
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -140,7 +140,7 @@ public class PDF_Fragment extends Fragment {
                 // fragment back stack.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -148,10 +148,10 @@ public class PDF_Fragment extends Fragment {
             public void onClick(View v) {
                 // Passes Back to the activity, so the fragment back stack pops as if the system
                 // Back key were pressed.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
     private void findViewById() {

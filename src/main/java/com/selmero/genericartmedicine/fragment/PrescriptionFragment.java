@@ -46,8 +46,8 @@ public class PrescriptionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_prescription, null);
-        mContext = getLifecycleActivity();
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
+        mContext = getActivity();
         // Must run after mView is inflated, because the tab layout and pager are looked up inside
         // it.
         findViewById();
@@ -75,10 +75,10 @@ public class PrescriptionFragment extends Fragment {
      * again from this fragment.
      */
     private void CustomToolbarTitle() {
-        BottomNavigationView navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
 
         navigation.setVisibility(View.GONE);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -94,16 +94,16 @@ public class PrescriptionFragment extends Fragment {
                 // Starts MainFragment again and finishes the current instance.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lets the activity pop the fragment back stack.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 }

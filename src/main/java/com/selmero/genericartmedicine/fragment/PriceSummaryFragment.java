@@ -71,7 +71,7 @@ public class PriceSummaryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_price_summary, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         productList = new ArrayList<>();
         findViewyId();
         // With no arguments, getArguments() returns null. The exception is caught and orderId

@@ -43,13 +43,13 @@ public class PrivacyAndPolicy_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the layout root gets no layout params from a container.
         mView = inflater.inflate(R.layout.fragment_fragment_privacy_policy, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
         // This fragment never makes the navigation visible again, so it stays hidden after
         // leaving.
-        BottomNavigationView navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
         pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         sessionManager = new SessionManager(mContext);
@@ -73,7 +73,7 @@ public class PrivacyAndPolicy_Fragment extends Fragment {
      * custom view is shown alone.
      */
     private void CustomToolbarTitle() {
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -90,17 +90,17 @@ public class PrivacyAndPolicy_Fragment extends Fragment {
                 // fragment back stack.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lets the activity pop the fragment back stack.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
     /**

@@ -106,7 +106,7 @@ public class ProductDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_product_details, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
@@ -127,7 +127,7 @@ public class ProductDetailsFragment extends Fragment {
         CustomToolbarTitle();
 
         // BottomNavigationView showhide
-        BottomNavigationView bottom_navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottom_navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         // The bottom navigation bar is hidden while product details are shown.
         bottom_navigation.setVisibility(View.GONE);
 
@@ -502,7 +502,7 @@ public class ProductDetailsFragment extends Fragment {
         ivArrayDotsPager = new ImageView[productImagesListSize];
 
         for (int i = 0; i < ivArrayDotsPager.length; i++) {
-            ivArrayDotsPager[i] = new ImageView(getLifecycleActivity());
+            ivArrayDotsPager[i] = new ImageView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are given in pixels, not dp.
@@ -571,10 +571,10 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     private void CustomToolbarTitle() {
-        BottomNavigationView bottom_navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottom_navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
 
         // The host activity must be MainFragment, or this cast throws.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
 
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -613,9 +613,9 @@ public class ProductDetailsFragment extends Fragment {
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customActionBarView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customActionBarView);
     }
 }

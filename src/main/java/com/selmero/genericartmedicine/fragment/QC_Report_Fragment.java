@@ -95,7 +95,7 @@ public class QC_Report_Fragment extends Fragment {
         mView = inflater.inflate(R.layout.fragment_refill_, container, false);
         // The host activity serves as context. CustomToolbarTitle casts it to MainFragment, so
         // this fragment must be hosted by that activity.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));
         recycler_view.setHasFixedSize(true);
@@ -126,15 +126,15 @@ public class QC_Report_Fragment extends Fragment {
     }
 
     private void findViewById() {
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         recycler_view = mView.findViewById(R.id.recycler_view);
         pullToRefresh = mView.findViewById(R.id.pullToRefresh);
     }
 
     private void CustomToolbarTitle() {
-        BottomNavigationView navView1 = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navView1 = getActivity().findViewById(R.id.bottom_navigation);
         // Throws ClassCastException if the host activity is not MainFragment.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -153,16 +153,16 @@ public class QC_Report_Fragment extends Fragment {
                 // popping the back stack.
                 Intent home_intent = new Intent(mContext, MainFragment.class);
                 startActivity(home_intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
     private void getOngoingOrder() {
@@ -247,7 +247,7 @@ public class QC_Report_Fragment extends Fragment {
      * nothing is bound and the dialog is left as is.
      */
     private void setMedicalListAdapter() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // A new adapter is built over the same list on every load.
             qc_reportAdapter = new QC_ReportAdapter(mContext, arrayList);
             recycler_view.setAdapter(qc_reportAdapter);

@@ -25,14 +25,14 @@ public class Reminder_Add_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout_* attributes from XML are not applied.
         mView = inflater.inflate(R.layout.fragment_reminder_add, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         CustomToolbarTitle();
         return mView;
     }
 
     private void CustomToolbarTitle() {
         // Requires the host activity to be MainFragment, or the cast throws.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -43,7 +43,7 @@ public class Reminder_Add_Fragment extends Fragment {
         titleBar.setText(mContext.getString(R.string.reminder));
         // Looked up but given no click listener here.
         ImageView cartClick = v.findViewById(R.id.cartClick);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
 

@@ -25,14 +25,14 @@ public class Reminder_Final_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout_* attributes on the layout root are ignored.
         mView = inflater.inflate(R.layout.fragment_reminder_final, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         CustomToolbarTitle();
         return mView;
     }
 
     private void CustomToolbarTitle() {
         // The host must be MainFragment, otherwise ClassCastException.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -43,7 +43,7 @@ public class Reminder_Final_Fragment extends Fragment {
         titleBar.setText(mContext.getString(R.string.reminder));
         // The cart icon is found but gets no listener in this class.
         ImageView cartClick = v.findViewById(R.id.cartClick);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
 

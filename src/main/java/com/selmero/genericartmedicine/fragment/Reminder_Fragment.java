@@ -122,12 +122,12 @@ public class Reminder_Fragment extends Fragment{
 
         mView = inflater.inflate(R.layout.frgment_reminder,null);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         //referencing
 
         findViewById();
         rb = new ReminderDatabase(mContext);
-        ((BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation)).setVisibility(View.GONE);
+        ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setVisibility(View.GONE);
 
         mCalendar = Calendar.getInstance();
         reminderModels = new ArrayList<>();
@@ -190,7 +190,7 @@ public class Reminder_Fragment extends Fragment{
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.menu_add_reminder, menu);
     }
 
@@ -458,7 +458,7 @@ public class Reminder_Fragment extends Fragment{
     private void CustomToolbarTitle() {
         ActionBar mActionBar ;
         // Requires the host activity to be a MainFragment; any other host fails this cast.
-        mActionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        mActionBar = ((MainFragment) getActivity()).getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -478,18 +478,18 @@ public class Reminder_Fragment extends Fragment{
                 // popping the back stack.
                 final Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
 
@@ -505,7 +505,7 @@ public class Reminder_Fragment extends Fragment{
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-            getLifecycleActivity().getMenuInflater().inflate(R.menu.menu_add_reminder, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_add_reminder, menu);
             return true;
         }
 

@@ -25,7 +25,7 @@ public class Reminder_Third_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_* attributes are dropped.
         mView = inflater.inflate(R.layout.fragment_reminder_third, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // CustomToolbarTitle is not called, so the action bar keeps the custom view set by the
         // previous screen.
         return mView;
@@ -36,7 +36,7 @@ public class Reminder_Third_Fragment extends Fragment {
      * to MainFragment.
      */
     private void CustomToolbarTitle() {
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -46,7 +46,7 @@ public class Reminder_Third_Fragment extends Fragment {
         titleBar = v.findViewById(R.id.titleBar);
         titleBar.setText("Home");
         ImageView cartClick = v.findViewById(R.id.cartClick);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
 

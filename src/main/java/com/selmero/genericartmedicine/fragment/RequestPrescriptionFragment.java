@@ -74,9 +74,9 @@ public class RequestPrescriptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_request_medicine_form, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
         dialog = new ProgressDialog(mContext);
@@ -242,9 +242,9 @@ public class RequestPrescriptionFragment extends Fragment {
      * activity is cast to MainFragment, so this fragment works only inside that activity.
      */
     private void CustomToolbarTitle() {
-        @SuppressLint({"NewApi", "LocalSuppress"}) BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        @SuppressLint({"NewApi", "LocalSuppress"}) BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         bottomNavigation.setVisibility(View.GONE);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -263,7 +263,7 @@ public class RequestPrescriptionFragment extends Fragment {
                 // popping the back stack.
                 Intent i = new Intent(mContext, MainFragment.class);
                 startActivity(i);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -271,11 +271,11 @@ public class RequestPrescriptionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     private void SaveLabTest() {
@@ -302,7 +302,7 @@ public class RequestPrescriptionFragment extends Fragment {
                             // "False". Any other status shows no message.
                             if (Status.equals("True")) {
                                 FancyToast.makeText(mContext, Messages + "", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                                ((ViewPager) getLifecycleActivity().findViewById(R.id.view_pager)).setCurrentItem(0);
+                                ((ViewPager) getActivity().findViewById(R.id.view_pager)).setCurrentItem(0);
 
                             } else if (Status.equalsIgnoreCase("False")) {
                                 FancyToast.makeText(mContext, Messages + "", FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();

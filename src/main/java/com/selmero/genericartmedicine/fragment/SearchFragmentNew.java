@@ -85,7 +85,7 @@ public class SearchFragmentNew extends Fragment  {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_search_new, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         //Link to resource files.
         findViewById();
 
@@ -119,7 +119,7 @@ public class SearchFragmentNew extends Fragment  {
         });
 
         iv_searchBrandName.setOnClickListener(view -> {
-            Intent intent = new Intent(getLifecycleActivity(), SavingCalculator.class);
+            Intent intent = new Intent(getActivity(), SavingCalculator.class);
             startActivity(intent);
         });
         iv_talkToExpert.setOnClickListener(view -> {
@@ -163,9 +163,9 @@ public class SearchFragmentNew extends Fragment  {
     private void customiseToolbar() {
         // Same toolbar setup as the other fragments: the host must be MainFragment, and the bottom
         // navigation stays hidden while this screen shows.
-        @SuppressLint({"NewApi", "LocalSuppress"}) BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        @SuppressLint({"NewApi", "LocalSuppress"}) BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         bottomNavigation.setVisibility(View.GONE);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -180,7 +180,7 @@ public class SearchFragmentNew extends Fragment  {
             public void onClick(View v) {
                 Intent i = new Intent(mContext, MainFragment.class);
                 startActivity(i);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -188,11 +188,11 @@ public class SearchFragmentNew extends Fragment  {
             @Override
             public void onClick(View v) {
 
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(customView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     private void findViewById() {

@@ -130,13 +130,13 @@ public class Search_Fragment extends Fragment {
         // With a null root, the layout params declared on the layout's root element are not
         // applied.
         mView = inflater.inflate(R.layout.fragment_search, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
         // The hosting activity must contain bottom_navigation. It is hidden while this screen is
         // shown.
-        BottomNavigationView navigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
 
         handler = new Handler();
@@ -227,7 +227,7 @@ public class Search_Fragment extends Fragment {
     private void CustomToolbarTitle() {
         // The hosting activity must be MainFragment and must have a support action bar, or this
         // cast fails.
-        ActionBar mActionBar = ((MainFragment)getLifecycleActivity()).getSupportActionBar();
+        ActionBar mActionBar = ((MainFragment)getActivity()).getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -324,7 +324,7 @@ public class Search_Fragment extends Fragment {
 
         titleBar = (TextView) mCustomView.findViewById(R.id.titleBar);
 
-        ((MainFragment)getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment)getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
     @Override
     public void onPause() {
@@ -418,7 +418,7 @@ public class Search_Fragment extends Fragment {
                     } else {
                         data_not_found.setVisibility(View.VISIBLE);
                         customProgressDialogue.dismiss();
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -432,7 +432,7 @@ public class Search_Fragment extends Fragment {
                 customProgressDialogue.dismiss();
                 // Concatenating with "" turns a null error message into the text "null" rather
                 // than throwing.
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }) {
             // This POST sends no form fields, so the request carries only the URL.
@@ -453,7 +453,7 @@ public class Search_Fragment extends Fragment {
 
         // The adapter is only attached while the fragment still has an activity. This covers a
         // response that arrives after detaching.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             medicalProductAdapter = new SearchMedicalProductAdapter(mContext, medicalProductsList);
              recyclerView.setAdapter(medicalProductAdapter);
             if (customProgressDialogue.isShowing()) {
@@ -493,7 +493,7 @@ public class Search_Fragment extends Fragment {
 
                         // Coming from home, back starts a new MainFragment activity instead of
                         // popping this fragment.
-                        Intent intnet = new Intent(getLifecycleActivity(), MainFragment.class);
+                        Intent intnet = new Intent(getActivity(), MainFragment.class);
                         startActivity(intnet);
 
                     } else {

@@ -102,7 +102,7 @@ public class Tab_Enquiry_Fragment extends Fragment {
                              Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.tab_enquiery_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         sessionManager = new SessionManager(mContext);
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
         SharedPreferences pref;
@@ -116,7 +116,7 @@ public class Tab_Enquiry_Fragment extends Fragment {
         findViewById();
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The request is sent each time the view is created, and the progress dialog blocks input
         // until a response or an error arrives.
@@ -233,7 +233,7 @@ public class Tab_Enquiry_Fragment extends Fragment {
     private void setCategoryAdapter() {
         // The response can arrive after the fragment has left its activity. In that case binding
         // is skipped.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             tabEnquieryAdapter = new TabEnquieryAdapter(mContext, enquieryModels);
             recyclerView.setAdapter(tabEnquieryAdapter);
             // The progress dialog is normally closed already at the status check; this closes it

@@ -102,7 +102,7 @@ public class Tab_Prescription_Fragment extends Fragment {
         // Inflated against container without attaching; the fragment manager attaches the returned
         // view.
         mView = inflater.inflate(R.layout.tab_prescription_layout, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         sessionManager = new SessionManager(mContext);
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
         // An unset customerId comes back as "", and that empty value is still posted.
@@ -113,7 +113,7 @@ public class Tab_Prescription_Fragment extends Fragment {
         // Must run before the RecyclerView setup below, which needs recyclerView assigned.
         findViewById();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Started last, after customerId is read, because getParams reads that field when the
         // request is sent.
         getOngoingOrder();
@@ -121,7 +121,7 @@ public class Tab_Prescription_Fragment extends Fragment {
     }
     private void findViewById() {
         recyclerView = (RecyclerView) mView.findViewById(R.id.prescriptions_recyclerview);
-        bottomNavigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
     }
 
     /**
@@ -214,9 +214,9 @@ public class Tab_Prescription_Fragment extends Fragment {
     }
 
     private void setMedicalListAdapter() {
-        // Skipped when getLifecycleActivity() is null, so a response after the host is gone does
+        // Skipped when getActivity() is null, so a response after the host is gone does
         // not touch the list.
-        if(getLifecycleActivity()!=null)
+        if(getActivity()!=null)
         {
             PrescriptionTabAdapter prescriptionTabAdapter = new PrescriptionTabAdapter(mContext,approved_order);
             recyclerView.setAdapter(prescriptionTabAdapter);

@@ -43,12 +43,12 @@ public class TermsAndCondition_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflated with a null root, so the layout's root layout parameters are not applied.
         mView = inflater.inflate(R.layout.fragment_fragment_terms_of_condition, null);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
         // A host that is not MainFragment, or has no bottom_navigation view, throws here; the
         // exception is printed and the page is still returned.
         try {
-            BottomNavigationView bottomNavigationView = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+            BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
             // Hiding the bottom bar and setting the toolbar share one try, so a failure in the
             // first skips the second.
             bottomNavigationView.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class TermsAndCondition_Fragment extends Fragment {
 
     private void CustomToolbarTitle() {
         // Casts the host to MainFragment; this method is only called from inside the try above.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -94,16 +94,16 @@ public class TermsAndCondition_Fragment extends Fragment {
                 // of using the bottom navigation.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back is passed to the activity, which pops the fragment back stack.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(viewActionBar);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(viewActionBar);
     }
 }

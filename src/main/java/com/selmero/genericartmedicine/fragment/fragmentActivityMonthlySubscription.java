@@ -87,7 +87,7 @@ public class fragmentActivityMonthlySubscription extends Fragment {
                              Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.activity_monthly_subscription, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Must run before the next line, which needs bottomNavigation assigned.
         findViewById();
         // Hidden here; the visibility is not restored anywhere in this class.
@@ -113,7 +113,7 @@ public class fragmentActivityMonthlySubscription extends Fragment {
 
     private void CustomToolbarTitle() {
         // The host must be MainFragment; any other activity throws ClassCastException here.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -126,7 +126,7 @@ public class fragmentActivityMonthlySubscription extends Fragment {
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         homeIcon.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class fragmentActivityMonthlySubscription extends Fragment {
                 bottomNavigation.setSelectedItemId(R.id.home);
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(viewActionBar);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(viewActionBar);
     }
 
     private void findViewById() {
@@ -145,7 +145,7 @@ public class fragmentActivityMonthlySubscription extends Fragment {
         tabLayout = (TabLayout) mView.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) mView.findViewById(R.id.view_pager);
         // Looked up on the activity, not this view, because the bar belongs to the host layout.
-        bottomNavigation = (BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
     }
 
 

@@ -78,7 +78,7 @@ public class fragmentBestOffer extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_best_offer, container, false);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         mContext = activity;
         sessionManager = new SessionManager(activity);
         relativeLayout = (LinearLayout) mView.findViewById(R.id.relative);
@@ -111,10 +111,10 @@ public class fragmentBestOffer extends Fragment {
     private void CustomToolbarTitle() {
         // Assumes the host layout contains bottom_navigation; it is hidden while this screen is
         // shown.
-        BottomNavigationView navigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = getActivity().findViewById(R.id.bottom_navigation);
         navigation.setVisibility(View.GONE);
         // The host activity must be MainFragment, or this cast fails.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -132,17 +132,17 @@ public class fragmentBestOffer extends Fragment {
                 startActivity(myintent);
                 // Finishing the current activity means Home leaves one fresh MainFragment rather
                 // than stacking a new one above it.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(CustomActionBarViewOne);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(CustomActionBarViewOne);
     }
 
 }

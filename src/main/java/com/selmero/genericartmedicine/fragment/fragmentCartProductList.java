@@ -132,9 +132,9 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
         // mView must be set before findViewById, because that method looks up every child through
         // it.
         this.mView = inflater.inflate(R.layout.fragment_fragment_cart_product, container, false);
-        this.mContext = getLifecycleActivity();
+        this.mContext = getActivity();
         findViewById();
-        ((BottomNavigationView) getLifecycleActivity().findViewById(R.id.bottom_navigation)).setVisibility(8);
+        ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setVisibility(8);
         this.handler = new Handler();
         this.medicalProducts = new ArrayList<>();
         this.dialog = new ProgressDialog(this.mContext);
@@ -352,7 +352,7 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
         // The host activity must be MainFragment, or this cast throws a ClassCastException. The
         // custom view replaces the standard title, so the title and home-as-up are turned off
         // first.
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -367,17 +367,17 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
                 // Both Back and Home start MainFragment again and finish the current activity,
                 // instead of popping the fragment back stack.
                 fragmentCartProductList.this.startActivity(new Intent(fragmentCartProductList.this.mContext, MainFragment.class));
-                fragmentCartProductList.this.getLifecycleActivity().finish();
+                fragmentCartProductList.this.getActivity().finish();
             }
         });
         this.home_id.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 fragmentCartProductList.this.startActivity(new Intent(fragmentCartProductList.this.mContext, MainFragment.class));
-                fragmentCartProductList.this.getLifecycleActivity().finish();
+                fragmentCartProductList.this.getActivity().finish();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
     /**
@@ -608,7 +608,7 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
                     if (event.getAction() != 1 || keyCode != 4) {
                         return false;
                     }
-                    fragmentCartProductList.this.getLifecycleActivity().onBackPressed();
+                    fragmentCartProductList.this.getActivity().onBackPressed();
                     return true;
                 }
             });

@@ -83,12 +83,12 @@ public class fragmentConsultPharmalist extends Fragment {
         mView = inflater.inflate(R.layout.fragment_consult_pharmaciast, container, false);
         // The hosting activity serves as the context. The cast below requires it to be a
         // FragmentActivity.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         sessionManager = new SessionManager((FragmentActivity) mContext);
         customProgressDialogue = new ProgressDialog(mContext,R.style.TransparentProgressDialog);
         // The bottom navigation lives in the activity layout, so the host must contain
         // R.id.bottom_navigation or the next call throws.
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         pref = mContext.getSharedPreferences("ServiceUser", 0);
         bgButton = mView.findViewById(R.id.shareWhatsapp);
         bottomNavigation.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class fragmentConsultPharmalist extends Fragment {
      * with a support action bar, or the cast or the bar access fails.
      */
     private void CustomToolbarTitle() {
-        androidx.appcompat.app.ActionBar bar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = ((MainFragment) getActivity()).getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(false);
         bar.setDisplayShowTitleEnabled(false);
         bar.setDisplayShowCustomEnabled(true);
@@ -152,7 +152,7 @@ public class fragmentConsultPharmalist extends Fragment {
                 startActivity(i);
                 // Finishing this activity keeps Back from returning to it after the new start
                 // screen opens.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -160,10 +160,10 @@ public class fragmentConsultPharmalist extends Fragment {
             public void onClick(View view) {
                 // Delegating to the activity lets the fragment back stack pop before the activity
                 // itself closes.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(cView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(cView);
     }
 
 

@@ -93,7 +93,7 @@ public class fragmentMyTransactions extends Fragment {
         // view.
         findViewById();
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         pref = mContext.getSharedPreferences("ServiceUser", 0);
 
         customerId = pref.getString("customerId", "");
@@ -225,10 +225,10 @@ public class fragmentMyTransactions extends Fragment {
      * with a support action bar.
      */
     private void CustomToolbarTitle() {
-        BottomNavigationView navMenu = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navMenu = getActivity().findViewById(R.id.bottom_navigation);
         navMenu.setVisibility(View.GONE);
 
-        androidx.appcompat.app.ActionBar bar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = ((MainFragment) getActivity()).getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(false);
         bar.setDisplayShowTitleEnabled(false);
         bar.setDisplayShowCustomEnabled(true);
@@ -249,17 +249,17 @@ public class fragmentMyTransactions extends Fragment {
                 Intent i = new Intent(mContext, MainFragment.class);
                 // Bring user to the 1st Screen
                 startActivity(i);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(cView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(cView);
     }
 }

@@ -102,11 +102,11 @@ public class fragmentNotification extends Fragment {
         mView = inflater.inflate(R.layout.fragment_fragment_notification, container, false);
         // The host activity serves as the Context for preferences, dialogs, the request queue and
         // the adapter, so it must be available when the view is created.
-        mContext=getLifecycleActivity();
+        mContext=getActivity();
         datanot_fond = mView.findViewById(R.id.datanot_fond);
         nodata = mView.findViewById(R.id.relative_nodata);
         CustomToolbarTitle();
-        BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         // Hides the activity's bottom navigation for this screen; nothing in this class makes it
         // visible again.
         bottomNavigation.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class fragmentNotification extends Fragment {
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
         recyclerView=mView.findViewById(R.id.offers);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         CustomToolbarTitle();
@@ -192,7 +192,7 @@ public class fragmentNotification extends Fragment {
      * activity.
      */
     private void CustomToolbarTitle() {
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -208,7 +208,7 @@ public class fragmentNotification extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -217,10 +217,10 @@ public class fragmentNotification extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view1);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(view1);
     }
 
 
@@ -314,8 +314,8 @@ public class fragmentNotification extends Fragment {
     }
 
     private void setupRecycler() {
-        // The new adapter is attached only while getLifecycleActivity() returns non-null.
-        if (getLifecycleActivity() != null) {
+        // The new adapter is attached only while getActivity() returns non-null.
+        if (getActivity() != null) {
             adapter = new MyNotificationAdapterNew(list);
             recyclerView.setAdapter(adapter);
         }

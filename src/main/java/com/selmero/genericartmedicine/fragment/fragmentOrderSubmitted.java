@@ -89,14 +89,14 @@ public class fragmentOrderSubmitted extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_fragment_order_done, container, false);
-        mContext=getLifecycleActivity();
+        mContext=getActivity();
         sessionManager = new SessionManager(mContext);
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
 
         deliveryDate=mView.findViewById(R.id.delivery_data);
         details=mView.findViewById(R.id.detail);
         my_order=mView.findViewById(R.id.my_order);
-        bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
         order_no=mView.findViewById(R.id.Order_no);
         num=mView.findViewById(R.id.num);
 
@@ -164,7 +164,7 @@ public class fragmentOrderSubmitted extends Fragment {
      * onBackPressed(), while home restarts MainFragment.
      */
     private void CustomToolbarTitle() {
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -180,17 +180,17 @@ public class fragmentOrderSubmitted extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              getLifecycleActivity().onBackPressed();
+              getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view1);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(view1);
     }
 
     /**
@@ -216,7 +216,7 @@ public class fragmentOrderSubmitted extends Fragment {
 
                      Intent intent = new Intent(mContext, MainFragment.class);
                      startActivity(intent);
-                     getLifecycleActivity().finish();
+                     getActivity().finish();
                     return true;
                 }
 

@@ -161,7 +161,7 @@ public class fragmentPaymentOption extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_fragment_payment_option, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         cart_list = new ArrayList<>();
         SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         selected_date = pref.getString("selectedDate", "");
@@ -658,9 +658,9 @@ public class fragmentPaymentOption extends Fragment{
      */
     private void CustomToolbarTitle() {
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((MainFragment) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.custom_toolbar_home, null);
         back_arrow = v.findViewById(R.id.back);
@@ -674,7 +674,7 @@ public class fragmentPaymentOption extends Fragment{
                 // Home starts MainFragment afresh and finishes the current activity.
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -687,7 +687,7 @@ public class fragmentPaymentOption extends Fragment{
             }
         });
 
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class fragmentPaymentOption extends Fragment{
         getFragmentManager().beginTransaction().addToBackStack(null);
         // This committed transaction has no back-stack entry, so Back does not return to this
         // screen.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(this).replace(R.id.fragment_container, selectedFragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).replace(R.id.fragment_container, selectedFragment).commit();
     }
 
     private void CallFragment1(Fragment selectedFragment) {
@@ -1003,7 +1003,7 @@ public class fragmentPaymentOption extends Fragment{
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class fragmentPaymentOption extends Fragment{
     }
 
     private void setupAdapter1() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             imageAdapter = new ImageAdapter(mContext, imageList);
             recyclerview_img_list.setAdapter(imageAdapter);
             // Closes any progress dialog still showing once the image list is set.

@@ -71,7 +71,7 @@ public class fragmentProductImages extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_product_images, container, false);
-        mContext= getLifecycleActivity();
+        mContext= getActivity();
         // Must run before setupAdapter() and the page listener, which use the views it looks up.
         findViewById();
         CustomToolbarTitle();
@@ -129,8 +129,8 @@ public class fragmentProductImages extends Fragment {
     }
 
     private void CustomToolbarTitle() {
-        BottomNavigationView bottomNavigation = getLifecycleActivity().findViewById(R.id.bottom_navigation);
-        ActionBar actionBar = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
+        ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -147,17 +147,17 @@ public class fragmentProductImages extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MainFragment.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(view1);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(view1);
     }
 
 }

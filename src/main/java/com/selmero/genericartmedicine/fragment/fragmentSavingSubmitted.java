@@ -101,8 +101,8 @@ public class fragmentSavingSubmitted extends Fragment {
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         mView = inflater.inflate(R.layout.fragment_fragment_saving_done, container, false);
-        mContext = getLifecycleActivity();
-        sessionManager = new SessionManager(getLifecycleActivity());
+        mContext = getActivity();
+        sessionManager = new SessionManager(getActivity());
         // This must come after mContext is set, since the dialog is built on it.
         customProgressDialogue = new android.app.ProgressDialog(mContext,R.style.TransparentProgressDialog);
 
@@ -150,7 +150,7 @@ public class fragmentSavingSubmitted extends Fragment {
                 startActivity(i);
                 // Finishing the host activity keeps Back from returning to this confirmation
                 // screen.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -158,11 +158,11 @@ public class fragmentUploadMedicine extends Fragment {
         mView = inflater.inflate(R.layout.fragment_upload_medicine, container, false);
         // mContext must be set before anything below runs. findViewById, DbHandler, the
         // preferences and the polling task all dereference it.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         findViewById();
 
-        BottomNavigationView bottomNavigationView = getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
         bottomNavigationView.setVisibility(View.GONE);   //Gone
         // The handler must exist before startRepeatingTask at the end of setup. The first run() is
         // called directly and immediately calls handler.postDelayed.
@@ -189,7 +189,7 @@ public class fragmentUploadMedicine extends Fragment {
 
         // With reverse layout plus stack-from-end, the address list is drawn in reverse order,
         // anchored to the end of the view.
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
         linearLayoutManager2.setReverseLayout(true);
         linearLayoutManager2.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager2);
@@ -366,7 +366,7 @@ public class fragmentUploadMedicine extends Fragment {
     private void CustomToolbarTitle() {
         // The host activity must be MainFragment, or this cast throws. Back and home both relaunch
         // MainFragment and finish the current activity.
-        ActionBar cab = ((MainFragment) getLifecycleActivity()).getSupportActionBar();
+        ActionBar cab = ((MainFragment) getActivity()).getSupportActionBar();
         cab.setDisplayHomeAsUpEnabled(false);
         cab.setDisplayShowTitleEnabled(false);
         cab.setDisplayShowCustomEnabled(true);
@@ -381,7 +381,7 @@ public class fragmentUploadMedicine extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(mContext, MainFragment.class);
                 startActivity(i);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -390,10 +390,10 @@ public class fragmentUploadMedicine extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(mContext, MainFragment.class);
                 startActivity(i);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(v);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(v);
 
     }
 
@@ -502,7 +502,7 @@ public class fragmentUploadMedicine extends Fragment {
     }
 
     private void setupAdapter() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             rvAdapter2 = new UserAddressListAdapter(mContext, addressList, "cart");
             recyclerView.setAdapter(rvAdapter2);
             if (customProgressDialogue.isShowing()) {
@@ -512,7 +512,7 @@ public class fragmentUploadMedicine extends Fragment {
 
     }
     private void setupAdapter1() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             imageAdapter = new NewImageAdapter(mContext, imageList, true);
 
             recyclerview_img_list.setAdapter(imageAdapter);

@@ -149,10 +149,10 @@ public class fragmentUploadPrecription extends Fragment {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_upload_precription, container, false);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById();
 
-        BottomNavigationView navigationView =  getLifecycleActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigationView =  getActivity().findViewById(R.id.bottom_navigation);
         navigationView.setVisibility(View.GONE);
 
         // Created before startRepeatingTask, because the first run posts to this handler straight
@@ -176,7 +176,7 @@ public class fragmentUploadPrecription extends Fragment {
         HorizontalLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerview_img_list.setLayoutManager(HorizontalLayout);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // With reverse layout, item 0 sits at the bottom and the last address from the server
         // appears at the top.
         linearLayoutManager.setReverseLayout(true);
@@ -359,7 +359,7 @@ public class fragmentUploadPrecription extends Fragment {
 
     private void CustomToolbarTitle() {
         // Requires the host activity to be MainFragment; any other host fails this cast.
-        MainFragment activity = (MainFragment) getLifecycleActivity();
+        MainFragment activity = (MainFragment) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -379,7 +379,7 @@ public class fragmentUploadPrecription extends Fragment {
                 // than popping the fragment back stack.
                 Intent intHome = new Intent(mContext, MainFragment.class);
                 startActivity(intHome);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -388,10 +388,10 @@ public class fragmentUploadPrecription extends Fragment {
             public void onClick(View v) {
                 Intent intHome = new Intent(mContext, MainFragment.class);
                 startActivity(intHome);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
-        ((MainFragment) getLifecycleActivity()).getSupportActionBar().setCustomView(mCustomView);
+        ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class fragmentUploadPrecription extends Fragment {
     private void setupAdapter() {
         // The response can arrive after the fragment has left its activity; the adapter is only
         // attached while an activity is present.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             rvAdapter2 = new UserAddressListAdapter(mContext, addressList,"cart");
             recyclerView.setAdapter(rvAdapter2);
             if (customProgressDialogue.isShowing()) {
@@ -522,7 +522,7 @@ public class fragmentUploadPrecription extends Fragment {
     }
 
     private void setupAdapter1() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // A new adapter is built each time an image is added, so the strip always shows the
             // whole imageList.
             imageAdapter = new NewImageAdapter(mContext, imageList);
