@@ -194,7 +194,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
             @Override
             public void onClick(View v)
             {
-                Intent intent =new Intent(getApplicationContext(),LoginActivityNew.class);
+                Intent intent =new Intent(getApplicationContext(),LoginActivity.class);
                 startActivity(intent);
                 finish();
             }

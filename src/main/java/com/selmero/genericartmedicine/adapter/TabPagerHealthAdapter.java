@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selmero.genericartmedicine.R;
-import com.selmero.genericartmedicine.fragment.Doctor_Appt_Fragment;
-import com.selmero.genericartmedicine.fragment.Lab_Tests_Fragment;
+import com.selmero.genericartmedicine.fragment.AppointmentFormFragment;
+import com.selmero.genericartmedicine.fragment.Lab_test_Fragment;
 
 /**
  * Two fixed tabs, doctor appointments then lab tests. Titles and fragments must share the same
@@ -30,9 +30,9 @@ public class TabPagerHealthAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return new Doctor_Appt_Fragment();
+            return new AppointmentFormFragment();
         } else {
-            return new Lab_Tests_Fragment();
+            return new Lab_test_Fragment();
         }
 
     }

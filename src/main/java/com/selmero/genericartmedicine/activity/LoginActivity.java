@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivityNew extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks
+public class LoginActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks
         , GoogleApiClient.OnConnectionFailedListener{
     String strCustId,strOtp;
     TextView termsAndConditions,privacy_policy;
@@ -277,7 +277,7 @@ public class LoginActivityNew extends AppCompatActivity implements GoogleApiClie
                     public void onErrorResponse(VolleyError error)
                     {
                         dialog.dismiss();
-                        FancyToast.makeText(LoginActivityNew.this,getString(R.string.network_issue),Toast.LENGTH_LONG,FancyToast.ERROR,false).show();
+                        FancyToast.makeText(LoginActivity.this,getString(R.string.network_issue),Toast.LENGTH_LONG,FancyToast.ERROR,false).show();
                     }
                 })
         {

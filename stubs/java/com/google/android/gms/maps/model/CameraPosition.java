@@ -1,0 +1,13 @@
+// Stand-in for the Maps SDK's CameraPosition (Google Maps can't run here).
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

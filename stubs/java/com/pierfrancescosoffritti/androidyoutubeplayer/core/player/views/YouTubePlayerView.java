@@ -1,0 +1,36 @@
+// Stand-in for android-youtube-player's YouTubePlayerView (the web player can't run here): it
+// reports ready on the main looper, and a cued video's id is shown in a TextView inside it.
+package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+
+public class YouTubePlayerView extends FrameLayout {
+
+    private final TextView videoIdView;
+    private final YouTubePlayer player;
+
+    public YouTubePlayerView(Context context) {
+        this(context, null);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        videoIdView = new TextView(context);
+        videoIdView.setGravity(Gravity.CENTER);
+        addView(videoIdView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        player = (videoId, startSeconds) -> videoIdView.setText(videoId);
+    }
+
+    public boolean addYouTubePlayerListener(YouTubePlayerListener listener) {
+        return new Handler(Looper.getMainLooper()).post(() -> listener.onReady(player));
+    }
+}
