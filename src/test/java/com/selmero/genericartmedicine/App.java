@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,6 +18,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.selmero.genericartmedicine.fragment.HomeDashboardFragmet;
+import com.selmero.genericartmedicine.fragment.MainFragment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -33,10 +39,51 @@ public final class App {
 
     /** Starts the app from its launcher intent, as the home screen does. */
     public static Activity launch() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            // Android creates the manifest's content providers before the first activity; Robolectric doesn't.
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selmero.genericartmedicine.firebaseinitprovider");
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity", launcher);
         return start(launcher);
+    }
+
+    /** From the launcher through the splash screen to MainFragment's dashboard. */
+    public static MainFragment home() {
+        Activity splash = launch();
+        idle(3000);
+        MainFragment main = (MainFragment) next(splash);
+        waitFor("the dashboard", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof HomeDashboardFragmet);
+        return main;
+    }
+
+    /** A new user signs in from the dashboard's "Sign In": number, OTP, personal details; back home, signed in. */
+    public static MainFragment signIn(String mobile, String name) {
+        MainFragment main = home();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.titleBar).performClick();
+        Activity login = next(main);
+        ((CheckBox) login.findViewById(R.id.accept_terms)).setChecked(true);
+        ((EditText) login.findViewById(R.id.ETmobile_number)).setText(mobile);
+        login.findViewById(R.id.btnNext).performClick();
+        Activity verify = next(login);
+        // the code the SMS brings is the one the backend answered
+        ((EditText) verify.findViewById(R.id.otp_1)).setText(verify.getIntent().getStringExtra("OTP"));
+        verify.findViewById(R.id.btnNext).performClick();
+        Activity details = next(verify);
+        ((EditText) details.findViewById(R.id.usernameEditText)).setText(name);
+        ((EditText) details.findViewById(R.id.emailidEditText)).setText("user" + mobile + "@mail.example");
+        details.findViewById(R.id.btnSubmit).performClick();
+        MainFragment signedIn = (MainFragment) next(details);
+        waitFor("the dashboard", () -> signedIn.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof HomeDashboardFragmet);
+        return signedIn;
+    }
+
+    /** A fresh 10-digit mobile number, so each test is a new customer. */
+    public static String newMobile() {
+        return "7" + String.format("%09d", (long) (Math.random() * 1e9));
     }
 
     /** Starts the activity an intent names and brings it to the resumed state. */
@@ -49,11 +96,25 @@ public final class App {
         }
     }
 
-    /** Starts the activity that the given one asked for last. */
+    /** Starts the screen the given activity asks for next (waiting while the backend answers). */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
-        return start(intent);
+        return start(nextIntent(from));
+    }
+
+    /** The next screen the activity asks for, past the system's permission requests. */
+    public static Intent nextIntent(Activity from) {
+        Intent[] found = new Intent[1];
+        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Lets time pass on the main looper. */
