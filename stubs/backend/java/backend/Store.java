@@ -51,10 +51,13 @@ public class Store {
             for (JsonElement a : (JsonArray) c.remove("_addresses")) {
                 addAddress(c, a.getAsJsonObject());
             }
-            for (JsonElement r : (JsonArray) c.remove("_reminders")) {
-                JsonObject row = r.getAsJsonObject().deepCopy();
-                row.addProperty("_cust", str(c, "CustomrtID"));
-                reminders.add(row);
+            for (String k : new String[]{"_reminders", "_prescriptions", "_enquiries"}) {
+                for (JsonElement r : (JsonArray) c.remove(k)) {
+                    JsonObject row = r.getAsJsonObject().deepCopy();
+                    row.addProperty("_cust", str(c, "CustomrtID"));
+                    if (k.equals("_prescriptions")) row.addProperty("path", img);
+                    (k.equals("_reminders") ? reminders : k.equals("_prescriptions") ? prescriptions : enquiries).add(row);
+                }
             }
             for (JsonElement t : (JsonArray) c.remove("_ledger")) {
                 JsonObject s = t.getAsJsonObject();
@@ -65,8 +68,15 @@ public class Store {
                 JsonObject s = o.getAsJsonObject();
                 List<JsonObject> lines = new ArrayList<>();
                 for (JsonElement l : s.getAsJsonArray("_lines")) {
-                    JsonObject pr = find(seed.getAsJsonArray("products"), "product_id", l.getAsJsonArray().get(0).getAsString());
-                    lines.add(line(pr, l.getAsJsonArray().get(1).getAsString(), str(pr, "product_rate")));
+                    JsonArray f = l.getAsJsonArray();
+                    JsonObject pr = find(seed.getAsJsonArray("products"), "product_id", f.get(0).getAsString());
+                    JsonObject ln = line(pr, f.get(1).getAsString(), str(pr, "product_rate"));
+                    if (f.size() > 3) { // a QC report the shop has made ready: batch number, report page
+                        ln.addProperty("QCReqBatchNo", f.get(2).getAsString());
+                        ln.addProperty("QCReqStatus", "1");
+                        ln.addProperty("QCReport", img + f.get(3).getAsString());
+                    }
+                    lines.add(ln);
                 }
                 JsonObject order = addOrder(c, addresses.get(addresses.size() - 1), lines, -1, str(s, "_payMode").isEmpty() ? "1" : str(s, "_payMode"), "0");
                 for (Map.Entry<String, JsonElement> f : s.entrySet()) {

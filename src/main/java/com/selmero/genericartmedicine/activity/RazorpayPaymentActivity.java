@@ -398,7 +398,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
             options.put("image", "");
             options.put("order_id", razorpayTransactionId);
             options.put("currency", "INR");
-            options.put("amount", "50000"); //pass amount in currency subunits
+            options.put("amount", String.valueOf(Math.round(mFinalRate * 100))); //pass amount in currency subunits
             options.put("prefill.email", email);
             options.put("prefill.contact", contact);
 
@@ -449,7 +449,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
                             // A "true" status ends the flow through the popup, which also clears
                             // the saved resume keys.
                             if (status.equalsIgnoreCase("true")) {
-                                showOrderSubmittedDialog(getResources().getString(R.string.payment_unsuccess),jsonObject.getString("order_id"));
+                                showOrderSubmittedDialog(getResources().getString(R.string.payment_success),jsonObject.getString("order_id"));
                             } else {
                                 showDialog(i,s);
                             }
@@ -708,7 +708,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
                 Toast.makeText(RazorpayPaymentActivity.this, "Transaction time out", Toast.LENGTH_SHORT).show();
                 // Anything other than a purchase opens view 2 without finishing this activity, and
                 // a purchase goes back.
-                if(!paymentType.equalsIgnoreCase("purchase")){
+                if(!"1".equals(orderType)){
                     Intent i = new Intent(RazorpayPaymentActivity.this, MainFragment.class);
                     i.putExtra("jump to", 2);
                     startActivity(i);

@@ -753,7 +753,6 @@ public class SavingCalculator extends AppCompatActivity
     }
 
     private void savingSMS(String frmobilestr) {
-        created_List.clear();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -895,7 +894,7 @@ public class SavingCalculator extends AppCompatActivity
         public void onBindViewHolder(ProductViewHolder holder, final int position) {
             holder.BrandMedicine.setText(productList.get(position).getBrandMedicine());
             // Example: generic code "G1", quantity "2" and packaging "10" render as "G1[ 2 Nos x
-            // 10 ]". Rows built by deleteAddress never set packaging or quantity.
+            // 10 ]".
             holder.GenericCode.setText(productList.get(position).getGenericCode()+"[ "+productList.get(position).getCalcItemQty()+" Nos x "+productList.get(position).getPackaging()+" ]");
             holder.BrandPrice.setText("₹ "+productList.get(position).getBrandPrice());
             holder.GenericPrice.setText("₹ "+productList.get(position).getGenericPrice());
@@ -1014,6 +1013,8 @@ public class SavingCalculator extends AppCompatActivity
                             savingMedicine.setGenericPrice(oneStatObject.getString("GenericPrice"));
                             savingMedicine.setSavingAmount(oneStatObject.getString("SavingAmount"));
                             savingMedicine.setSavingPercent(oneStatObject.getString("SavingPercent"));
+                            savingMedicine.setPackaging(oneStatObject.getString("Packaging"));
+                            savingMedicine.setCalcItemQty(oneStatObject.getString("CalcItemQty"));
 
 
                             created_List.add(savingMedicine);

@@ -163,7 +163,7 @@ public class CartMedicineCartListAdapter extends RecyclerView.Adapter<CartMedici
                         productList.get(position).getPacking_type(),
                         productList.get(position).getProduct_MRP(),
                         productList.get(position).getProduct_rate(),
-                        productList.get(position).getProduct_image_path()+productList.get(position).getProduct_image_name(),
+                        productList.get(position).getProduct_image_path(),
                         holder.tabCount.getText().toString(),
                         String.valueOf(price1),
                         productList.get(position).getPrescriptionFlag(),database);
@@ -189,7 +189,7 @@ public class CartMedicineCartListAdapter extends RecyclerView.Adapter<CartMedici
                         productList.get(position).getPacking_type(),
                         productList.get(position).getProduct_MRP(),
                         productList.get(position).getProduct_rate(),
-                        productList.get(position).getProduct_image_path()+productList.get(position).getProduct_image_name(),
+                        productList.get(position).getProduct_image_path(),
                         holder.tabCount.getText().toString(),
                         String.valueOf(rate),productList.get(position).getPrescriptionFlag(),database);
 
@@ -218,7 +218,7 @@ public class CartMedicineCartListAdapter extends RecyclerView.Adapter<CartMedici
                             productList.get(position).getPacking_type(),
                             productList.get(position).getProduct_MRP(),
                             productList.get(position).getProduct_rate(),
-                            productList.get(position).getProduct_image_path() + productList.get(position).getProduct_image_name(),
+                            productList.get(position).getProduct_image_path(),
                             holder.tabCount.getText().toString(),
                             String.valueOf(rate), productList.get(position).getPrescriptionFlag(), database);
                 }

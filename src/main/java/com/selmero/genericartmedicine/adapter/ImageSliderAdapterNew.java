@@ -140,6 +140,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
 
                 SharedPreferences prefsServiceAppStatus = mContext.getSharedPreferences("ServiceUser",       Context.MODE_PRIVATE);
                 Boolean serviceStatus = prefsServiceAppStatus.getBoolean("AppStatus",false);
+                customerId = prefsServiceAppStatus.getString("customerId", "");
 
                 // This switch runs after the checks above and matches only the whole link string,
                 // so category and product links fall through without reaching any case.

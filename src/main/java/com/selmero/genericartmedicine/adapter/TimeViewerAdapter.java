@@ -75,20 +75,21 @@ public void refreshList(List<AlarmModel> alarmList){
                        // "3:30pm" and 0:45 becomes "12:45am".
                        hours = timePicker.getHour();
                        minutes = timePicker.getMinute();
+                       String mm = (minutes < 10 ? "0" : "") + minutes;
                        // 24-hour picker value shown as 12-hour time with am/pm
                        String time = null;
                        if (hours >= 12) {
                            if (hours == 12) {
-                               time = "12" + ":" + minutes + "pm";
+                               time = "12" + ":" + mm + "pm";
                            } else {
-                               time = (hours - 12) + ":" + minutes + "pm";
+                               time = (hours - 12) + ":" + mm + "pm";
                            }
                        } else if (hours < 12 & hours > 0) {
-                           time = hours + ":" + minutes + "am";
+                           time = hours + ":" + mm + "am";
                        }else if (hours == 12) {
-                           time = "12"+ ":" + minutes + "pm";
+                           time = "12"+ ":" + mm + "pm";
                        }else if (hours == 0 || hours == 24) {
-                           time = "12"+ ":" + minutes + "am";
+                           time = "12"+ ":" + mm + "am";
                        }
                        holder.time.setText(time+"");
                        // Each weekday field holds an alarm id as a numeric string, or null when

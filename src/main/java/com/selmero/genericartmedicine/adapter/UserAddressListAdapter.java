@@ -265,7 +265,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
 
                     // Saves the address ID, a combined address string, and this row's label and
                     // two address lines, read from the clicked row's views.
-                    sessionManager.selectedAddress(productList.get(lastSelectedPosition).getAddressID(), ""+ productList.get(lastSelectedPosition).getAddressFull() + ", " + productList.get(lastSelectedPosition).getAddressCity() + ", " +productList.get(lastSelectedPosition).getAddressCity(),
+                    sessionManager.selectedAddress(productList.get(lastSelectedPosition).getAddressID(), ""+ productList.get(lastSelectedPosition).getAddressFull() + ", " + productList.get(lastSelectedPosition).getAddressCity() + ", " +productList.get(lastSelectedPosition).getAddressPincode(),
                             ""+ label.getText().toString(),
                             ""+ address1.getText().toString() + ", " + address2.getText().toString());
 

@@ -1,5 +1,6 @@
 package com.selmero.genericartmedicine.config;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,7 +54,7 @@ public class CommonUtil extends AppCompatActivity {
     /**
      * Applies language to context's resources and stores it under "current language"; LocaleHelper
      * also stores it under "language". With refreshView set, it starts MainFragment from context
-     * and finishes this instance. It returns the same context it was given.
+     * and finishes context (an Activity). It returns the same context it was given.
      */
     public Context setLocale(String language, Context context, boolean refreshView) {
         LocaleHelper localeHelper = new LocaleHelper(context);
@@ -63,7 +64,7 @@ public class CommonUtil extends AppCompatActivity {
         sessionManager.putData("current language", language);
         if (refreshView) {
             context.startActivity(new Intent(context, MainFragment.class));
-            finish();
+            ((Activity) context).finish();
 
         }
         return context;

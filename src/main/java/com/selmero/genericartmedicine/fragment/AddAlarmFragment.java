@@ -199,11 +199,13 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
                                 } else {
                                     hours = timePicker.getHour();
                                     minutes = timePicker.getMinute();
+                                    String mm = (minutes < 10 ? "0" : "") + minutes;
 
                                     //adding name and dose to the database
                                     dbId = helper.insert(medicineName, dose, db);
 
                                     //adding the reminder to the arraylist
+                                    alarmModel = new AlarmModel();
                                     alarmModel.setAlarmId(dbId);
                                     alarmModel.setDose(dose);
                                     alarmModel.setMedName(medicineName);
@@ -212,13 +214,13 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
                                     // 24-hour picker value to a 12-hour label, e.g. 14:30 gives
                                     // "2:30pm", 0:15 gives "12:15am", 12:00 is "pm".
                                     if (hours > 12) {
-                                        time = (hours - 12) + ":" + minutes + "pm";
+                                        time = (hours - 12) + ":" + mm + "pm";
                                     } else if (hours < 12 & hours > 0) {
-                                        time = hours + ":" + minutes + "am";
+                                        time = hours + ":" + mm + "am";
                                     } else if (hours == 12) {
-                                        time = 12 + ":" + minutes + "pm";
+                                        time = 12 + ":" + mm + "pm";
                                     } else if (hours == 0) {
-                                        time = 12 + ":" + minutes + "am";
+                                        time = 12 + ":" + mm + "am";
                                     }
 
                                     alarmModel.setTimeMillis(time);

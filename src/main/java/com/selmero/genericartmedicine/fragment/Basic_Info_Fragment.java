@@ -150,6 +150,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
         // becomes "17-05-1990". An empty or unparsable value throws ParseException, which is
         // caught here and leaves the field empty.
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        straddress = pref.getString("CustomerDob", "");
         try {
             dobEditText.setText(formatDate(pref.getString("CustomerDob", ""),"yyyy-MM-dd","dd-MM-yyyy"));
         } catch (ParseException e) {
@@ -312,9 +313,9 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 // unchanged (May arrives as 4).
                 newDate.set(year, monthOfYear, dayOfMonth);
                 dobEditText.setText(dateFormatter.format(newDate.getTime()));
-                // straddress is the only source of the DOB that SignUp sends, and only this
-                // callback sets it, in yyyy-MM-dd form. Picking 17 May 1990 shows "17-05-1990" and
-                // stores "1990-05-17".
+                // straddress is the DOB that SignUp sends, in yyyy-MM-dd form: the stored one
+                // until a date is picked here. Picking 17 May 1990 shows "17-05-1990" and stores
+                // "1990-05-17".
                 straddress = dateFormatter1.format(newDate.getTime());
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));

@@ -1686,8 +1686,9 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
      */
 
     private void setupSliderImageAdapter() {
-        // Initialize the ImageSlider adapter
-        imageSliderAdapterNew = new ImageSliderAdapterNew(mContext, sliderItems, sliderPager);
+        // Initialize the ImageSlider adapter on its own copy: it doubles its list, which the
+        // other slider's pager must not see.
+        imageSliderAdapterNew = new ImageSliderAdapterNew(mContext, new ArrayList<>(sliderItems), sliderPager);
         sliderPager.setAdapter(imageSliderAdapterNew);
 
         // Together with setClipChildren(false), this lets the neighbouring pages show at the

@@ -135,13 +135,12 @@ public class Lab_test_Fragment extends Fragment {
         etAppointmentDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each time the picker opens, the shared calendar moves forward one day before it
-                // is used. That makes the earliest selectable date the day after the one mcalendar
-                // held, and the picker opens on that same date.
-                mcalendar.add(Calendar.DATE, 1);
+                // earliest selectable date is tomorrow; the picker opens on the last chosen date
+                Calendar minDate = Calendar.getInstance();
+                minDate.add(Calendar.DATE, 1);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), listener, mcalendar.get(Calendar.YEAR),
                         mcalendar.get(Calendar.MONTH), mcalendar.get(Calendar.DATE));
-                datePickerDialog.getDatePicker().setMinDate(mcalendar.getTimeInMillis());
+                datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                 datePickerDialog.show();
             }
         });

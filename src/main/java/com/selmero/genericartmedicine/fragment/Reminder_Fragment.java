@@ -194,12 +194,12 @@ public class Reminder_Fragment extends Fragment{
         inflater.inflate(R.menu.menu_add_reminder, menu);
     }
 
-    private void selectReminder(final int position) {
-        String str_position = Integer.toString(position);
+    private void selectReminder(final int id) {
+        String str_position = Integer.toString(id);
         final Intent intent = new Intent(mContext, ReminderEditActivity.class);
         Log.e("ReminderEdit", "onReceived : " + str_position);
         intent.putExtra("Reminder_ID" , str_position);
-        // The extra carries the adapter position as a string, not the database ID.
+        // The extra carries the reminder's database ID as a string.
         startActivityForResult(intent, 1);
 
     }
@@ -349,8 +349,10 @@ public class Reminder_Fragment extends Fragment{
 
                                 AlarmReceiver receiver = new AlarmReceiver();
                                 // The database ID returned by addReminder becomes the alarm's ID,
-                                // which is what cancelAlarm later uses to find it. mCalendar holds
-                                // the time this fragment's view was created.
+                                // which is what cancelAlarm later uses to find it. The alarm goes
+                                // off today at the dose time.
+                                mCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(reminderObject.getString("RemindDoseTime").substring(0, 2)));
+                                mCalendar.set(Calendar.MINUTE, Integer.parseInt(reminderObject.getString("RemindDoseTime").substring(3, 5)));
                                 if(active.equals("true")){
                                     if(mRepeat.equals("true")){
                                         receiver.setRepeatAlarm(mContext, mCalendar, ID, mRepeatTime);
@@ -679,6 +681,8 @@ public class Reminder_Fragment extends Fragment{
             holder.setReminderDateTime(mItems.get(position).getTime());
             holder.setReminderRepeatInfo(mItems.get(position).getRepeat(), mItems.get(position).getRepeatNo(), mItems.get(position).getRepeatType());
             holder.setActiveImage(mItems.get(position).getActive());
+            // A tap opens the reminder for editing.
+            holder.itemView.setOnClickListener(v -> selectReminder(mItems.get(position).getID()));
 
             holder.delete_image.setOnClickListener(new View.OnClickListener() {
 

@@ -28,8 +28,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Screen for consulting a pharmacist. It hides the bottom navigation, installs its own toolbar,
- * and its button opens a WhatsApp chat with the number stored under "whatsapp" in the
- * "ServiceUser" preferences.
+ * and its buttons open a WhatsApp chat with the number stored under "whatsapp" in the
+ * "ServiceUser" preferences, or the dialler with the one stored under "calling".
  */
 public class fragmentConsultPharmalist extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -98,6 +98,12 @@ public class fragmentConsultPharmalist extends Fragment {
             public void onClick(View view) {
                 String contactNumber = pref.getString("whatsapp", "");
                 openWhatsAppConversationUsingUri(mContext, contactNumber, "");
+            }
+        });
+        mView.findViewById(R.id.callPharmacist).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialContactPhone(pref.getString("calling", ""));
             }
         });
         M_key = pref.getString("M_KEY", "");

@@ -131,8 +131,8 @@ public class fragmentNotification extends Fragment {
         // same instance and watches its positions.
         linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Gives the list an adapter before the response arrives; setupRecycler() later swaps in a
-        // new adapter built from list.
+        // Gives the list an adapter before the response arrives; setupRecycler() later hands it
+        // the list.
         adapter = new MyNotificationAdapterNew(mContext);
         recyclerView.setAdapter(adapter);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -314,9 +314,9 @@ public class fragmentNotification extends Fragment {
     }
 
     private void setupRecycler() {
-        // The new adapter is attached only while getActivity() returns non-null.
+        // The list is attached only while getActivity() returns non-null.
         if (getActivity() != null) {
-            adapter = new MyNotificationAdapterNew(list);
+            adapter.setItems(list);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -734,15 +734,13 @@ public class fragmentPaymentOption extends Fragment{
     }
 
     private void CallFragment(Fragment selectedFragment) {
-        getFragmentManager().beginTransaction().addToBackStack(null);
-        // This committed transaction has no back-stack entry, so Back does not return to this
-        // screen.
-        getActivity().getSupportFragmentManager().beginTransaction().remove(this).replace(R.id.fragment_container, selectedFragment).commit();
+        // On the back stack, so Back returns to this screen.
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).replace(R.id.fragment_container, selectedFragment).addToBackStack(null).commit();
     }
 
     private void CallFragment1(Fragment selectedFragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        // Unlike CallFragment(), this keeps the payment screen on the back stack.
+        // Like CallFragment(), this keeps the payment screen on the back stack.
         transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_container, selectedFragment).commit();
     }

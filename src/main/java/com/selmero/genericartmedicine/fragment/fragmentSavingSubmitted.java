@@ -117,6 +117,8 @@ public class fragmentSavingSubmitted extends Fragment {
         try {
             // If CustomerMobile was never stored, mobile_no is an empty string.
             mobile_no = prefServiceUser.getString("CustomerMobile", "");
+            // The enquiry's number is the submitted calculation's id.
+            order_id = prefServiceUser.getString("calcID", "");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
