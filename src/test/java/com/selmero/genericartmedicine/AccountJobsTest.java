@@ -144,8 +144,8 @@ public class AccountJobsTest {
         MainFragment main = App.signIn(mobile, "Ravi Kumar");
         post("add_fav_shop", "CustomrtID=" + main.getSharedPreferences("ServiceUser", 0).getString("customerId", "") + "&FranchID=1&reason=");
         View profile = openProfile(main);
-        App.waitFor("the favourite shop", () -> profile.findViewById(R.id.shopLayout).isShown());
-        assertFalse(((TextView) profile.findViewById(R.id.getshop_store_name)).getText().toString().isEmpty());
+        App.waitFor("the favourite shop", () -> profile.findViewById(R.id.shopLayout).isShown()
+                && ((TextView) profile.findViewById(R.id.getshop_store_name)).getText().length() > 0);
         assertTrue(App.shows(profile, "+91 " + mobile));
 
         ((EditText) profile.findViewById(R.id.usernameEditText)).setText("Ravi K Sharma");
