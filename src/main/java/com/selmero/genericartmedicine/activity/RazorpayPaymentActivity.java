@@ -445,6 +445,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
                             JSONObject jsonObject = new JSONObject(response);
 
                             status= jsonObject.getString("status");
+                            Messages = jsonObject.getString("messages");
 
                             // A "true" status ends the flow through the popup, which also clears
                             // the saved resume keys.

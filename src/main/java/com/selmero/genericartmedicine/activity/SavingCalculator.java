@@ -1134,9 +1134,9 @@ public class SavingCalculator extends AppCompatActivity
 
     /**
      * This sends the mobile number, chosen row id and typed search text. On "True" callMe is
-     * hidden.
+     * hidden and the call-me form closes.
      */
-    private void SURVEY_CALL_ME(final String frmobilestr, final String str_medicineRowID, final String search_text) {
+    public void SURVEY_CALL_ME(final String frmobilestr, final String str_medicineRowID, final String search_text) {
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -1154,6 +1154,7 @@ public class SavingCalculator extends AppCompatActivity
 
                     if (Status.equals("True")){
                         callMe.setVisibility(View.GONE);
+                        getSupportFragmentManager().popBackStack();
                         FancyToast.makeText(SavingCalculator.this, ""+Messages, FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                     }else if (Status.equalsIgnoreCase("False")){
                         dialog.dismiss();

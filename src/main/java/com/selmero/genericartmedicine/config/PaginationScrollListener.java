@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls loadMoreItems() once the last item is on screen, unless a load is running or the last page
- * has been reached.
+ * Calls loadMoreItems() when the user scrolls down to the last item, unless a load is running or the
+ * last page has been reached.
  */
 public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
@@ -24,7 +24,7 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-        if (!isLoading() && !isLastPage()) {
+        if (dy > 0 && !isLoading() && !isLastPage()) {
             if (firstVisibleItemPosition >= 0 && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
                 loadMoreItems();
             }

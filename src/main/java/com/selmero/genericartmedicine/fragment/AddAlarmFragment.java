@@ -406,6 +406,7 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
         //setting the items to required fields
        edit_alarm_label.setText(dataLis.get(0).getMedName());
        mdaily_doseIntake.setText(dataLis.get(0).getDose());
+       dose = dataLis.get(0).getDose();
 
        //checking the checkboxes
         if(dataLis.get(0).getMon()!=null){

@@ -350,9 +350,14 @@ public class Reminder_Fragment extends Fragment{
                                 AlarmReceiver receiver = new AlarmReceiver();
                                 // The database ID returned by addReminder becomes the alarm's ID,
                                 // which is what cancelAlarm later uses to find it. The alarm goes
-                                // off today at the dose time.
+                                // off at the next dose time: today, or tomorrow once it has passed.
+                                mCalendar = Calendar.getInstance();
                                 mCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(reminderObject.getString("RemindDoseTime").substring(0, 2)));
                                 mCalendar.set(Calendar.MINUTE, Integer.parseInt(reminderObject.getString("RemindDoseTime").substring(3, 5)));
+                                mCalendar.set(Calendar.SECOND, 0);
+                                if (mCalendar.before(Calendar.getInstance())) {
+                                    mCalendar.add(Calendar.DATE, 1);
+                                }
                                 if(active.equals("true")){
                                     if(mRepeat.equals("true")){
                                         receiver.setRepeatAlarm(mContext, mCalendar, ID, mRepeatTime);

@@ -250,6 +250,9 @@ public class fragmentNotification extends Fragment {
                     // at the end of onResponse handles.
                     Status = mainObj.getString("status");
                     Messages=mainObj.getString("messages");
+                    // get_notification answers every notification at once, so its answer is the last page.
+                    isLoading = false;
+                    isLastPage = true;
 
                     // "True" is matched case-sensitively and "False" ignoring case. Any other
                     // status leaves the views as they were set before the request.

@@ -8,10 +8,6 @@ public class VideoModel {
 
     private String language, link;
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
     }
