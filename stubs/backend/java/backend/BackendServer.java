@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTPS server (own self-signed
-// key) for every host the app names, answering /api_ecom/<endpoint> from Store, drawing the images
-// under /images/, and taking POST /billing/capture from test code to mark a payment paid.
+// key) for every host the app names, answering /api_ecom/<endpoint> from Store and serving the
+// images under /images/: uploads as stored, a drawn picture for each image the seed names.
 package backend;
 
 import com.google.gson.Gson;
@@ -46,6 +46,8 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final char[] PASSWORD = "changeit".toCharArray();
     static HttpsServer server;
+    /** The state of the server started in this JVM. */
+    static Store store;
     static ExecutorService pool;
 
     /** Runs the server until the process is killed. */
@@ -120,6 +122,7 @@ public class BackendServer {
         s.setExecutor(pool);
         s.start();
         server = s;
+        BackendServer.store = state;
     }
 
     /** A self-signed RSA key whose certificate names every host of the hosts file, localhost and 127.0.0.1. */
@@ -155,14 +158,14 @@ public class BackendServer {
                 synchronized (state) {
                     upload = state.uploads.get(name);
                 }
-                send(ex, 200, "image/png", upload != null ? upload : picture(name));
-                return;
+                if (upload != null || state.pictures.contains(name)) {
+                    send(ex, 200, "image/png", upload != null ? upload : picture(name));
+                    return;
+                }
             }
             JsonObject r = null;
             if (path.startsWith("/api_ecom/")) {
                 r = state.handle(path.substring(10), p);
-            } else if (path.equals("/billing/capture") && ex.getRequestMethod().equals("POST")) {
-                r = state.capture(p.get("order_id"));
             }
             if (r == null) {
                 send(ex, 404, "application/json; charset=utf-8", "{\"status\":\"False\",\"messages\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));

@@ -18,11 +18,13 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -38,11 +40,14 @@ public class Store {
     final Map<String, JsonObject> calcs = new HashMap<>();      // open saving calculation per mobile number
     final Map<String, JsonObject> payments = new HashMap<>();   // by payment order id or UPI merchantTranId
     final Map<String, byte[]> uploads = new HashMap<>();        // uploaded images by name, served under /images/
+    final Set<String> pictures = new HashSet<>();               // image names the seed gives, drawn under /images/
     final Map<String, Integer> seq = new HashMap<>();
     final Random random = new Random();
 
     public Store(Path seedFile) throws IOException {
-        seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
+        seed = JsonParser.parseString(text).getAsJsonObject();
+        for (Matcher m = Pattern.compile("\"([\\w.-]+\\.png)\"").matcher(text); m.find(); ) pictures.add(m.group(1));
         img = str(seed, "image_base");
         for (JsonElement e : seed.getAsJsonArray("customers")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
@@ -126,6 +131,11 @@ public class Store {
 
     static String money(double d) {
         return String.format(Locale.US, "%.2f", d);
+    }
+
+    /** A medicine's price as the backend sends it, with one decimal place (420.0); the app's adapters strip ".0". */
+    static String price(double d) {
+        return String.format(Locale.US, "%.1f", d);
     }
 
     static String now() {
@@ -292,30 +302,6 @@ public class Store {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
-    // ---- billing side (test code only) ----
-
-    /** POST /billing/capture: the payment with this id is captured; its order or appointment becomes paid. */
-    public synchronized JsonObject capture(String id) {
-        JsonObject pay = id == null ? null : payments.get(id);
-        if (pay == null) return null;
-        if (str(pay, "type").equals("upi")) {
-            pay.addProperty("state", "SUCCESS");
-            pay.addProperty("BankRRN", String.valueOf(100000000000L + random.nextInt(Integer.MAX_VALUE)));
-            return ok("Payment captured", "BankRRN", str(pay, "BankRRN"));
-        }
-        String payId = token("pay_", 14);
-        pay.addProperty("state", "paid");
-        JsonObject t = payTarget(str(pay, "type"), str(pay, "target"));
-        if (str(pay, "type").equals("2")) {
-            t.addProperty("Doc_pay_status", "1");
-        } else {
-            t.addProperty("OrderPayStatus", "1");
-            t.addProperty("OrderPaymentTxnId", payId);
-            t.addProperty("_payMode", "2");
-        }
-        return ok("Payment captured", "payment_id", payId);
-    }
-
     // ---- the app's endpoints ----
 
     /** The answer to /api_ecom/{ep}, or null for an unknown endpoint. */
@@ -336,7 +322,8 @@ public class Store {
                     customers.add(nc);
                 }
                 nc.addProperty("_token", p.getOrDefault("token", ""));
-                String otp = String.format("%04d", random.nextInt(10000));
+                String otp; // each request, a resend too, gets a new code
+                do otp = String.format("%04d", random.nextInt(10000)); while (otp.equals(str(nc, "_otp")));
                 nc.addProperty("_otp", otp);
                 return ok("OTP sent to " + mob, "CustomrtID", str(nc, "CustomrtID"), "OTP", otp);
             }
@@ -446,7 +433,8 @@ public class Store {
                 if (wallet > num(str(c, "Wallet")) + 0.001) return fail("Insufficient wallet balance");
                 if (coins > num(str(c, "Coins"))) return fail("Insufficient points");
                 String payable = p.getOrDefault("payable_amount", "").isEmpty() ? p.getOrDefault("OrderAmount", "") : p.get("payable_amount");
-                boolean upi = !p.getOrDefault("BankRRN", "").isEmpty(), online = "2".equals(p.get("OrderPayMode"));
+                String rrn = p.getOrDefault("BankRRN", "");
+                boolean upi = !rrn.isEmpty() && find(payments.values(), "BankRRN", rrn) != null, online = "2".equals(p.get("OrderPayMode"));
                 JsonObject o = addOrder(c, addr, lines, payable.isEmpty() ? -1 : num(payable), upi ? "3" : online ? "2" : "1", upi ? "1" : online ? "0" : "2");
                 String id = str(o, "OrderID");
                 o.addProperty("_mreq", p.getOrDefault("MreqFlag", "0"));
@@ -653,10 +641,10 @@ public class Store {
                 }
                 double brand = num(str(m, "PriceBrand")) * qty, generic = num(str(m, "PriceGeneric")) * qty;
                 item.addProperty("BrandMedicine", str(m, "BrandName"));
-                item.addProperty("BrandPrice", money(brand));
+                item.addProperty("BrandPrice", price(brand));
                 item.addProperty("GenericMedicine", str(m, "GenericCode"));
-                item.addProperty("GenericPrice", money(generic));
-                item.addProperty("SavingAmount", money(brand - generic));
+                item.addProperty("GenericPrice", price(generic));
+                item.addProperty("SavingAmount", price(brand - generic));
                 item.addProperty("SavingPercent", money(brand > 0 ? (brand - generic) * 100 / brand : 0));
                 item.addProperty("Packaging", str(m, "Packaging"));
                 item.addProperty("CalcItemQty", String.valueOf(qty));

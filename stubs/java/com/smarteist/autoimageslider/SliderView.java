@@ -1,6 +1,6 @@
 // Stand-in for autoimageslider's SliderView (the library is not served here): a ViewPager for the
-// adapter's pages with a row of indicator dots below. Auto cycling is only remembered; no timer
-// runs.
+// adapter's pages with a row of indicator dots below. The pages don't cycle by themselves and
+// change without an animation.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -26,15 +26,6 @@ public class SliderView extends FrameLayout {
     private OnIndicatorClickListener indicatorClickListener;
     private int selectedColor = 0xFFFFFFFF;
     private int unselectedColor = 0x88FFFFFF;
-    private SliderAnimations transformAnimation = SliderAnimations.SIMPLETRANSFORMATION;
-    private int autoCycleDirection;
-    private int scrollTimeInSec;
-    private boolean autoCycle;
-    private boolean cycling;
-
-    public SliderView(Context context) {
-        this(context, null);
-    }
 
     public SliderView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -68,11 +59,9 @@ public class SliderView extends FrameLayout {
     }
 
     public void setSliderTransformAnimation(SliderAnimations animation) {
-        transformAnimation = animation;
     }
 
     public void setAutoCycleDirection(int direction) {
-        autoCycleDirection = direction;
     }
 
     public void setIndicatorSelectedColor(int color) {
@@ -86,15 +75,12 @@ public class SliderView extends FrameLayout {
     }
 
     public void setScrollTimeInSec(int seconds) {
-        scrollTimeInSec = seconds;
     }
 
     public void setAutoCycle(boolean autoCycle) {
-        this.autoCycle = autoCycle;
     }
 
     public void startAutoCycle() {
-        cycling = autoCycle;
     }
 
     public void setOnIndicatorClickListener(OnIndicatorClickListener listener) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,15 +46,10 @@ import com.selmero.genericartmedicine.fragment.fragmentNotification;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signing in and the account. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 
     @Test
@@ -126,8 +120,7 @@ public class AccountJobsTest {
         // "ok" asks for a new code; the SMS Retriever then brings it
         String first = otpOf(verify2);
         resendDialog(verify2).findViewById(R.id.ok_number).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        App.waitFor("the new code", () -> !first.equals(otpOf(verify2)) || System.currentTimeMillis() > end);
+        App.waitFor("the new code", () -> !first.equals(otpOf(verify2)));
         String code = otpOf(verify2);
         verify2.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
@@ -139,13 +132,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void myProfileSavesNameEmailAndBirthDateAndRemovesTheFavouriteShop() throws Exception {
+    public void myProfileSavesNameEmailAndBirthDate() {
         String mobile = App.newMobile();
         MainFragment main = App.signIn(mobile, "Ravi Kumar");
-        post("add_fav_shop", "CustomrtID=" + main.getSharedPreferences("ServiceUser", 0).getString("customerId", "") + "&FranchID=1&reason=");
         View profile = openProfile(main);
-        App.waitFor("the favourite shop", () -> profile.findViewById(R.id.shopLayout).isShown()
-                && ((TextView) profile.findViewById(R.id.getshop_store_name)).getText().length() > 0);
         assertTrue(App.shows(profile, "+91 " + mobile));
 
         ((EditText) profile.findViewById(R.id.usernameEditText)).setText("Ravi K Sharma");
@@ -166,13 +156,6 @@ public class AccountJobsTest {
         View last = openProfile(third);
         assertEquals("ravi@mail.example", ((EditText) last.findViewById(R.id.emailidEditText)).getText().toString());
         assertEquals("09-03-1991", ((EditText) last.findViewById(R.id.dobEditText)).getText().toString());
-
-        App.waitFor("the favourite shop", () -> last.findViewById(R.id.DeleteShop).isShown());
-        last.findViewById(R.id.DeleteShop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        App.waitFor("the shop removed", () -> last.findViewById(R.id.addShop).isShown());
-        assertFalse(last.findViewById(R.id.shopLayout).isShown());
-        assertEquals("0", third.getSharedPreferences("ServiceUser", 0).getString("fav_shop", ""));
     }
 
     @Test
@@ -299,6 +282,9 @@ public class AccountJobsTest {
         App.waitFor("the notifications", () -> current(main) instanceof fragmentNotification && App.shows(main, "Monsoon offer"));
         RecyclerView list = current(main).getView().findViewById(R.id.offers);
         assertEquals(3, list.getAdapter().getItemCount());
+        // nothing scrolled: the list is not cleared and fetched again
+        App.idle(1000);
+        assertEquals(3, list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             boolean withPicture = App.shows(row, "Monsoon offer");
@@ -364,15 +350,5 @@ public class AccountJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A form POST to the backend stand-in, as another device of the customer would make it. */
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/api_ecom/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

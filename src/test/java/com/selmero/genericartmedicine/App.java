@@ -12,6 +12,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.selmero.genericartmedicine.fragment.HomeDashboardFragmet;
 import com.selmero.genericartmedicine.fragment.MainFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +85,20 @@ public final class App {
         waitFor("the dashboard", () -> signedIn.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof HomeDashboardFragmet);
         return signedIn;
+    }
+
+    /** A form POST to the backend stand-in, as another device of the customer would make it. */
+    public static void post(String endpoint, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/api_ecom/" + endpoint).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A fresh 10-digit mobile number, so each test is a new customer. */

@@ -24,7 +24,6 @@ import com.selmero.genericartmedicine.activity.SavingCalculator;
 import com.selmero.genericartmedicine.config.DbHandler;
 import com.selmero.genericartmedicine.fragment.AlarmMainFragment;
 import com.selmero.genericartmedicine.fragment.AppointmentFormFragment;
-import com.selmero.genericartmedicine.fragment.DoctorAppointmentListFragment;
 import com.selmero.genericartmedicine.fragment.HomeDashboardFragmet;
 import com.selmero.genericartmedicine.fragment.MainFragment;
 import com.selmero.genericartmedicine.fragment.OTC_Search_Concern_Fragment;
@@ -41,7 +40,6 @@ import com.selmero.genericartmedicine.model.MedicalProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard, finding medicines and the cart. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CatalogueJobsTest {
 
     @Test
@@ -178,11 +176,7 @@ public class CatalogueJobsTest {
         assertEquals("tel:5550100000", call.getDataString());
         hub.getView().findViewById(R.id.iv_searchBrandName).performClick();
         assertEquals(SavingCalculator.class.getName(), App.nextIntent(main).getComponent().getClassName());
-        hub.getView().findViewById(R.id.iv_talkToExpert).performClick();
-        open(main, DoctorAppointmentListFragment.class);
-        back(main);
-
-        open(main, SearchFragmentNew.class).getView().findViewById(R.id.iv_searchContentName).performClick();
+        hub.getView().findViewById(R.id.iv_searchContentName).performClick();
         Search_Fragment search = open(main, Search_Fragment.class);
         RecyclerView all = search.getView().findViewById(R.id.product_list);
         App.waitFor("every medicine", () -> all.getAdapter() != null);

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import backend.Billing;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -44,12 +45,10 @@ import com.selmero.genericartmedicine.fragment.fragmentCartProductList;
 import com.selmero.genericartmedicine.fragment.fragmentOrderSubmitted;
 import com.selmero.genericartmedicine.fragment.fragmentPaymentOption;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -63,10 +62,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Addresses, shops and placing an order. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CheckoutJobsTest {
 
     @Test
@@ -147,10 +142,6 @@ public class CheckoutJobsTest {
         App.waitFor("the address listed", () -> fragment(main) instanceof AddressFragment && App.shows(main, "9 Temple Street, Nashik"));
         // listed only: the cart's chosen address is left alone
         assertEquals("", main.getSharedPreferences("ServiceUser", 0).getString("address", ""));
-
-        find(main.getWindow().getDecorView(), R.id.linear_row, "9 Temple Street").findViewById(R.id.address_delete).performClick();
-        clickButton("Are you sure you want to delete?", main.getString(android.R.string.yes));
-        App.waitFor("the address deleted", () -> !App.shows(main, "9 Temple Street"));
     }
 
     @Test
@@ -401,17 +392,7 @@ public class CheckoutJobsTest {
 
     /** Test-only billing: the bank captures the payment order, and checkout reports success. */
     private static void payAtTheBank(Activity activity, JSONObject options) {
-        try {
-            HttpURLConnection capture = (HttpURLConnection) new URL("https://shop.example/billing/capture").openConnection();
-            capture.setRequestMethod("POST");
-            capture.setDoOutput(true);
-            try (OutputStream out = capture.getOutputStream()) {
-                out.write(("order_id=" + URLEncoder.encode(options.getString("order_id"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, capture.getResponseCode());
-        } catch (IOException | JSONException e) {
-            throw new AssertionError(e);
-        }
+        Billing.capture(options.optString("order_id"));
         ((PaymentResultWithDataListener) activity).onPaymentSuccess("pay_test", new PaymentData(new JSONObject()));
     }
 

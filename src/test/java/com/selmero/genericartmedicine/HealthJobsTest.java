@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import backend.Billing;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -42,21 +43,17 @@ import com.selmero.genericartmedicine.fragment.SearchFragmentNew;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Health services: lab tests, doctor appointments and medicine reminders. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HealthJobsTest {
 
     @Test
@@ -156,18 +153,10 @@ public class HealthJobsTest {
 
     @Test
     public void myDoctorAppointmentsFromEachEntryAndPayNow() {
-        MainFragment main = App.signIn(App.newMobile(), "Farah Khan");
-        // the banner's Doctor-Consultation link opens the form; book online, leave it unpaid
-        clickBanner(main, "Doctor-Consultation");
-        fillDoctorForm(shown(main, AppointmentFormFragment.class)).findViewById(R.id.btnPay).performClick();
-        Activity pay = App.next(main);
-        dialogWith(R.id.try_again).findViewById(R.id.cancel).performClick();
-        dialogWith(R.id.btnYes).findViewById(R.id.btnYes).performClick();
-        MainFragment after = (MainFragment) App.next(pay);
-        App.waitFor("the list after booking", () -> App.shows(shown(after, DoctorAppointmentListFragment.class).getView(), "Pending"));
-
-        after.getSupportActionBar().getCustomView().findViewById(R.id.id_Home).performClick();
-        MainFragment home = (MainFragment) App.next(after);
+        String mobile = App.newMobile();
+        MainFragment home = App.signIn(mobile, "Farah Khan");
+        // an online consultation booked and left unpaid (booking is aNewUserBooksADoctorConsultationInPersonAndOnline's path)
+        App.post("add_doctor_appointment", "DocAppDate=2030-01-15&DocAppName=Farah+Khan&DocAppMobile=" + mobile + "&type=Online&amount=300");
         for (int entry : new int[]{R.id.DoctorAppointment, R.id.iv_drAppointment}) {
             shown(home, HomeDashboardFragmet.class).getView().findViewById(entry).performClick();
             App.waitFor("the list from the dashboard", () -> App.shows(shown(home, DoctorAppointmentListFragment.class).getView(), "Farah Khan"));
@@ -180,11 +169,19 @@ public class HealthJobsTest {
         Fragment list = shown(home, DoctorAppointmentListFragment.class);
         App.waitFor("the pay button", () -> visibleView(list.getView(), R.id.btn_payNow) != null);
 
+        // still unpaid: the popup's button says so and goes back to the appointments
+        visibleView(list.getView(), R.id.btn_payNow).performClick();
+        Activity pay = App.next(home);
+        dialogWith(R.id.try_again).findViewById(R.id.cancel).performClick();
+        dialogWith(R.id.btnYes).findViewById(R.id.btnYes).performClick();
+        assertEquals("Payment not received", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, App.nextIntent(pay).getIntExtra("jump to", 0));
+
         Checkout.Gateway unpaid = Checkout.gateway;
         String[] amount = new String[1];
         Checkout.gateway = (activity, options) -> {
             amount[0] = options.optString("amount");
-            capture(options.optString("order_id"));
+            Billing.capture(options.optString("order_id"));
             new Handler(Looper.getMainLooper()).post(() -> ((PaymentResultWithDataListener) activity)
                     .onPaymentSuccess("pay_test", new PaymentData(new JSONObject())));
         };
@@ -239,21 +236,26 @@ public class HealthJobsTest {
         row(edit, R.id.time_display_recycler, "8:05am").findViewById(R.id.edit_time).performClick();
         setTime(9, 15);
         row(edit, R.id.time_display_recycler, "8:30pm").findViewById(R.id.delete_time).performClick();
-        App.waitFor("the changed times", () -> App.shows(edit, "9:15am") && !App.shows(edit, "8:30pm"));
+        addTime(edit, 13, 0);
+        App.waitFor("the changed times", () -> App.shows(edit, "9:15am") && App.shows(edit, "1:00pm") && !App.shows(edit, "8:30pm"));
         edit.findViewById(R.id.saveReminder).performClick();
         View changed = shown(reminders, AlarmListFragment.class).getView();
         App.waitFor("the changed reminder", () -> App.shows(changed, "9:15am") && !App.shows(changed, "8:30pm"));
+        assertTrue(App.shows(changed, "One tablet"));
 
-        // Monday and Thursday at 9:15, weekly; when one goes off, its notification opens the reminders
+        // Monday and Thursday at 9:15 and 13:00, weekly, each with its dose; one going off opens the reminders
         ShadowAlarmManager alarms = shadowOf((AlarmManager) reminders.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(2, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm next = alarms.getScheduledAlarms().get(0);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(next.getTriggerAtMs());
-        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(15, at.get(Calendar.MINUTE));
-        assertEquals(AlarmManager.INTERVAL_DAY * 7, next.getIntervalMs());
-        alarms.fireAlarm(next);
+        assertEquals(4, alarms.getScheduledAlarms().size());
+        Set<String> times = new TreeSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(a.getTriggerAtMs());
+            times.add(String.format(Locale.US, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            assertEquals(AlarmManager.INTERVAL_DAY * 7, a.getIntervalMs());
+            assertEquals("One tablet", shadowOf(a.operation).getSavedIntent().getStringExtra("dose"));
+        }
+        assertEquals("[09:15, 13:00]", times.toString());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         App.idle(0);
         NotificationManager nm = (NotificationManager) reminders.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
@@ -262,9 +264,9 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void aDailyMedicineReminderFromTheBanner() {
+    public void aDailyMedicineReminder() {
         MainFragment main = App.signIn(App.newMobile(), "Leela Nair");
-        clickBanner(main, "Medicine-Reminder");
+        main.findViewById(R.id.medicineReminder).performClick();
         AppCompatActivity reminders = (AppCompatActivity) App.next(main);
         shown(reminders, AlarmListFragment.class).getView().findViewById(R.id.btn_add_alarm).performClick();
         View add = shown(reminders, AddAlarmFragment.class).getView();
@@ -302,6 +304,9 @@ public class HealthJobsTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(morning.getTriggerAtMs());
         assertEquals("08:00", String.format(Locale.US, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        // the next time it is due: within the coming day, not already past
+        long wait = morning.getTriggerAtMs() - Calendar.getInstance().getTimeInMillis();
+        assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
         alarms.fireAlarm(morning);
         App.idle(0);
         Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -350,33 +355,6 @@ public class HealthJobsTest {
         pickDaysAhead(2);
         ((EditText) v.findViewById(R.id.etDoctorName)).setText("Dr. Sen");
         return v;
-    }
-
-    /** Taps the dashboard banner with this link in the page slider. */
-    private static void clickBanner(MainFragment main, String link) {
-        Fragment dashboard = shown(main, HomeDashboardFragmet.class);
-        ViewPager2 pager = dashboard.getView().findViewById(R.id.sliderPager);
-        App.waitFor("the banners", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
-        String[] links = {"Category-Page-1-Pain-Relief", "Product-Page-109", "Doctor-Consultation", "Search-Shop",
-                "Medicine-Reminder", "Know-Your-Savings", "Upload-Prescription"};
-        int position = Arrays.asList(links).indexOf(link);
-        pager.setCurrentItem(position, false);
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        App.waitFor("the banner page", () -> pages.findViewHolderForAdapterPosition(position) != null);
-        pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_sliderImage).performClick();
-    }
-
-    /** The billing side takes the payment for this payment order. */
-    private static void capture(String paymentOrderId) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/billing/capture").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(("order_id=" + paymentOrderId).getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits for a shown dialog holding this view. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +55,11 @@ import com.selmero.genericartmedicine.fragment.fragmentUploadPrecription;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -76,7 +81,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My orders, prescriptions and monthly subscriptions. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersJobsTest {
 
@@ -162,13 +167,17 @@ public class OrdersJobsTest {
     }
 
     @Test
+    @Config(shadows = OrdersJobsTest.PhotoStore.class)
     public void anOrderIsSubmittedWithAnUploadedPrescriptionPhoto() throws Exception {
         MainFragment main = App.signIn(App.newMobile(), "Meena Rao");
         String order = uploadOrder(main, R.id.iv_uploadPrescription, false);
         App.waitFor("the submitted request", () -> App.shows(main, "#" + order));
-        // the backend keeps the photo as sent: scaled by the app to 500 px on its longer side
+        // the backend keeps the photo as sent: the picked photo, scaled by the app to 500 px on its longer side
         try (InputStream in = new URL("https://shop.example/images/order-" + order + "-1.png").openStream()) {
-            assertEquals(500, BitmapFactory.decodeStream(in).getWidth());
+            Bitmap stored = BitmapFactory.decodeStream(in);
+            assertEquals(500, stored.getWidth());
+            assertEquals(375, stored.getHeight());
+            assertEquals(0xff3366cc, stored.getPixel(250, 187));
         }
     }
 
@@ -414,6 +423,17 @@ public class OrdersJobsTest {
         question.findViewById(monthly ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         App.waitFor("the submitted request", () -> shown(main) instanceof fragmentOrderSubmitted);
         return ((TextView) shown(main).getView().findViewById(R.id.Order_no)).getText().toString().substring(1);
+    }
+
+    /** The device's media store hands over the picture itself (Robolectric's gives a blank 100 x 100 one). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class PhotoStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     /** A photo as a camera or gallery would hand it over. */

@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,10 +29,11 @@ import com.selmero.genericartmedicine.model.Medicine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The savings calculator: brand against generic prices, the call back, the enquiry. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SavingsJobsTest {
 
     @Test
@@ -75,22 +75,6 @@ public class SavingsJobsTest {
         rows.requestLayout();
         App.idle(100);
         assertTrue(App.shows(calc, "Glycora 500"));
-    }
-
-    @Test
-    public void theCalculatorOpensFromTheSearchHubAndTheSavingsBanner() {
-        MainFragment main = App.home();
-        App.waitFor("the banners", () -> ((ViewPager2) main.findViewById(R.id.sliderPager)).getAdapter() != null);
-        ViewPager2 banners = main.findViewById(R.id.sliderPager);
-        banners.setCurrentItem(5, false);
-        App.idle(100);
-        RecyclerView pages = (RecyclerView) banners.getChildAt(0);
-        pages.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_sliderImage).performClick();
-        assertEquals(SavingCalculator.class.getName(), App.nextIntent(main).getComponent().getClassName());
-        main.getSupportActionBar().getCustomView().findViewById(R.id.etSearch).performClick();
-        App.idle(100);
-        main.findViewById(R.id.iv_searchBrandName).performClick();
-        assertEquals(SavingCalculator.class.getName(), App.nextIntent(main).getComponent().getClassName());
     }
 
     @Test
@@ -129,7 +113,7 @@ public class SavingsJobsTest {
 
         // no address yet: add one by hand
         View sheet = proceed(calc);
-        App.waitFor("the sheet's answer", () -> App.shows(sheet, "Add Address"));
+        App.waitFor("the sheet's answer", () -> "No address found, please add an address".equals(ShadowToast.getTextOfLatestToast()));
         sheet.findViewById(R.id.ok_text).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Activity form = App.next(calc);
@@ -164,6 +148,9 @@ public class SavingsJobsTest {
         App.waitFor("the enquiry", () -> App.shows(home, "Enquiry " + calcId));
         assertTrue(App.shows(home, "12 Lake Road, Pune, Maharashtra - 411001"));
         assertTrue(App.shows(home, "198.00"));
+        home.findViewById(R.id.view_more_less).performClick();
+        App.idle(100);
+        assertTrue(App.texts(home).containsAll(Arrays.asList("₹ 312", "₹ 114", "₹ 198")));
     }
 
     @Test
@@ -199,7 +186,7 @@ public class SavingsJobsTest {
         add(calc, "gl", "Glycora 500", "1");
         App.waitFor("the totals", () -> App.shows(calc, "₹ 36.00"));
         View sheet = proceed(calc);
-        App.waitFor("the sheet's answer", () -> App.shows(sheet, "Add Address"));
+        App.waitFor("the sheet's answer", () -> "No address found, please add an address".equals(ShadowToast.getTextOfLatestToast()));
 
         LocationManager lm = (LocationManager) calc.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

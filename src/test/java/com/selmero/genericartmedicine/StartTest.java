@@ -11,7 +11,6 @@ import com.selmero.genericartmedicine.fragment.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,7 +20,7 @@ import java.io.OutputStream;
 import static org.junit.Assert.assertTrue;
 
 /** The program's start: the launcher intent, the splash screen, then MainFragment's dashboard. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
@@ -46,7 +45,7 @@ public class StartTest {
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("buildDir", "target"), "start.png");
+        File png = new File("target", "start.png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -15,11 +15,6 @@ public abstract class ModalMultiSelectorCallback implements ActionMode.Callback 
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-        return true;
-    }
-
-    @Override
     public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }

@@ -2,7 +2,6 @@
 // for one image; the picked image's Uri comes back as the result's data.
 package com.github.dhaval2404.imagepicker;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -12,11 +11,7 @@ public class ImagePicker {
     public static final int RESULT_ERROR = 64;
 
     public static Builder with(Fragment fragment) {
-        return new Builder(fragment, null);
-    }
-
-    public static Builder with(Activity activity) {
-        return new Builder(null, activity);
+        return new Builder(fragment);
     }
 
     /**
@@ -25,11 +20,9 @@ public class ImagePicker {
      */
     public static class Builder {
         private final Fragment fragment;
-        private final Activity activity;
 
-        Builder(Fragment fragment, Activity activity) {
+        Builder(Fragment fragment) {
             this.fragment = fragment;
-            this.activity = activity;
         }
 
         public Builder compress(int maxSizeKb) {
@@ -44,11 +37,7 @@ public class ImagePicker {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, requestCode);
-            } else {
-                activity.startActivityForResult(intent, requestCode);
-            }
+            fragment.startActivityForResult(intent, requestCode);
         }
     }
 }

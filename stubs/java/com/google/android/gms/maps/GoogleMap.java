@@ -21,7 +21,6 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraIdleListener cameraIdleListener;
     private boolean idlePending;
-    private int mapType = MAP_TYPE_NORMAL;
 
     GoogleMap() {
     }
@@ -30,8 +29,10 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /**
+     * Nothing is drawn, so every map type looks the same.
+     */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public CameraPosition getCameraPosition() {
