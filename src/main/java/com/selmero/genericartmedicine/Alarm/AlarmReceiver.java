@@ -26,7 +26,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String id = intent.getStringExtra("Reminder_ID");
-        Reminder reminder = new ReminderDatabase(context).getReminder(Integer.parseInt(id));
+        ReminderDatabase reminderDatabase = new ReminderDatabase(context);
+        Reminder reminder = reminderDatabase.getReminder(Integer.parseInt(id));
+        reminderDatabase.close();
         if (reminder == null) {
             return;
         }
