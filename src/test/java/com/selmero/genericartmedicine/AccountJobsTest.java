@@ -87,6 +87,11 @@ public class AccountJobsTest {
         login.findViewById(R.id.btnNext).performClick();
         assertEquals(login.getString(R.string.luo_notvalid_no), number.getError().toString());
         assertNoScreen(login);
+        // ten characters the backend refuses: the user stays here and is told why
+        number.setText("98765-4321");
+        login.findViewById(R.id.btnNext).performClick();
+        App.waitFor("the refusal", () -> "Please enter a valid mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoScreen(login);
 
         number.setText(App.newMobile());
         login.findViewById(R.id.btnNext).performClick();

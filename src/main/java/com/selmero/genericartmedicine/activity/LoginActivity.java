@@ -70,6 +70,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     GoogleApiClient mGoogleApiClient;
     String firebase_token;
     SessionManager sessionManager;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -199,6 +200,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     {
         if (NetworkUtil.getConnectivityStatus(this) != 0)
         {
+            custom_layout.setVisibility(View.GONE);
+            main_layout.setVisibility(View.VISIBLE);
             SignIn();
         }
         else
@@ -236,7 +239,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null)
+        {
+            queue = Volley.newRequestQueue(this);
+        }
         //Request OTP for the mobile number
         StringRequest strREq = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/OTP_registration",
                 new Response.Listener<String>()
@@ -247,10 +253,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         try
                         {
                             dialog.dismiss();
+                            Messages = null;
                             JSONObject res = new JSONObject(response);
 
                             Status = res.getString("status");
                             Messages = res.getString("messages");
+                            if (!Status.equalsIgnoreCase("True"))
+                            {
+                                FancyToast.makeText(LoginActivity.this,Messages,Toast.LENGTH_LONG,FancyToast.ERROR,false).show();
+                                return;
+                            }
 
                             strCustId = res.getString("CustomrtID");
                             strOtp = res.getString("OTP");
@@ -264,6 +276,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }catch (JSONException e)
                         {
                             e.printStackTrace();
+                            FancyToast.makeText(LoginActivity.this,Messages != null ? Messages : getString(R.string.network_issue),Toast.LENGTH_LONG,FancyToast.ERROR,false).show();
 
                         }catch(NullPointerException e)
                         {
@@ -286,12 +299,22 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("mob_no",ETmobile_number.getText().toString());
-                map.put("token",firebase_token);
+                map.put("token",firebase_token != null ? firebase_token : "");
                 return map;
             }
         };
         strREq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         queue.add(strREq);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (queue != null)
+        {
+            queue.stop();
+        }
     }
     public void findViewById()
     {
