@@ -65,6 +65,8 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
     GifImageView img;
     SessionManager sessionManager;
     private SMSReceiver smsReceiver;
+    CountDownTimer countDownTimer;
+    RequestQueue otpQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -93,7 +95,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
         //It will fetch OTP message from phone and autopopulate into edit text
         startSMSListener();
 
-            new CountDownTimer(30000, 1000)
+            countDownTimer = new CountDownTimer(30000, 1000)
             {
                 @Override
                 public void onTick(long millisUntilFinished)
@@ -115,6 +117,9 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
     {
         try
         {
+            if (smsReceiver != null) {
+                this.unregisterReceiver(smsReceiver);
+            }
             smsReceiver = new SMSReceiver();
             smsReceiver.setOTPListener(this);
 
@@ -218,6 +223,8 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
     {
         if (NetworkUtil.getConnectivityStatus(this) != 0)
         {
+            custom_layout.setVisibility(View.GONE);
+            main_layout.setVisibility(View.VISIBLE);
             SignIn();
         }
         else
@@ -257,9 +264,11 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
         Glide.with(this).load(R.drawable.timer_otp).into(img);
         img.setVisibility(View.VISIBLE);
         resendOtp.setVisibility(View.GONE);
+        countDownTimer.start();
 
 
-        RequestQueue queue = Volley.newRequestQueue(MobileVarification.this);
+        if (otpQueue == null)
+            otpQueue = Volley.newRequestQueue(MobileVarification.this);
         //Request a new OTP for the mobile number
         StringRequest strREq = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/OTP_registration",
                 new Response.Listener<String>()
@@ -269,7 +278,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
                     {
                         try
                         {
-
+                            Messages = null;
                             JSONObject res = new JSONObject(response);
 
                             Status = res.getString("status");
@@ -281,6 +290,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
                         }catch (JSONException e)
                         {
                             e.printStackTrace();
+                            FancyToast.makeText(MobileVarification.this,Messages != null ? Messages : getString(R.string.network_issue),Toast.LENGTH_LONG,FancyToast.ERROR,false).show();
 
                         }catch(NullPointerException e)
                         {
@@ -307,7 +317,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
             }
         };
         strREq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        queue.add(strREq);
+        otpQueue.add(strREq);
     }
     private void setUserData()
     {
