@@ -49,13 +49,14 @@ public class PersonalInfo extends AppCompatActivity {
     EditText usernameEditText, emailidEditText, dobEditText, referrerCodeEditText;
     Button btnSubmit;
     ProgressDialog dialog;
+    RequestQueue queue;
     SessionManager sessionManager;
     String customerId, Status, Messages;
     /**
      * The birth date as the server takes it, yyyy-MM-dd; empty while none is known.
      */
     String strDob = "";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     private SimpleDateFormat dateFormatter, dateFormatter1;
     private DatePickerDialog fromDatePickerDialog;
 
@@ -142,7 +143,9 @@ public class PersonalInfo extends AppCompatActivity {
         final String referrerCode = referrerCodeEditText.getText().toString().trim();
         customerId = getSharedPreferences("ServiceUser", MODE_PRIVATE).getString("customerId", "");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest strREq = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/customer_update",
                 new Response.Listener<String>()
                 {
