@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -92,6 +93,8 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
     FrameLayout container;
     boolean goToTransactionDirectly;
     String transactionId;
+    private RequestQueue volleyQueue;
+    private CountDownTimer downTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,8 +229,8 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
 
     /**
      * Returns one Base64 PNG per readable path, each scaled so its longer side is 500 px. A path
-     * that throws IOException is skipped, so the list can be shorter than the input and later
-     * indices shift.
+     * that throws IOException or has no MediaStore row is skipped, so the list can be shorter than
+     * the input and later indices shift.
      */
     private ArrayList<String> getBitmapsReady(ArrayList<String> uriList) {
         ArrayList<String> bitmap_List = new ArrayList<>();
@@ -242,7 +245,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
                 byte[] imageBytes = baos.toByteArray();
                 String img = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                 bitmap_List.add(img);
-            } catch (IOException e) {
+            } catch (IOException | CursorIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
@@ -277,10 +280,14 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
         String selection = MediaStore.Images.Media.DATA + " LIKE ?";
         String[] selectionArgs = new String[] { path };
         Cursor cursor = getContentResolver().query(uri,projection,selection,selectionArgs,null);
-        cursor.moveToFirst();
-        int columnIndex =  cursor.getColumnIndex(projection[0]);
-        long photoID = cursor.getLong(columnIndex);
-        cursor.close();
+        long photoID;
+        try {
+            cursor.moveToFirst();
+            int columnIndex =  cursor.getColumnIndex(projection[0]);
+            photoID = cursor.getLong(columnIndex);
+        } finally {
+            cursor.close();
+        }
         Uri contentUri = Uri.parse(uri.toString()+"/"+photoID);
         return contentUri;
     }
@@ -290,7 +297,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
      * so a relaunch can reuse it, and then Checkout opens.
      */
     public void getNewToken(final String orderId, final Double mFinalRate){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/get_new_token",
                 new Response.Listener<String>() {
                     @Override
@@ -435,7 +442,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
      * sent, and i and s are only shown if the server reports the payment as not done.
      */
     private void startCheckingPaymentStatus(int i, String s){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/transaction_new_status",
                 new Response.Listener<String>() {
                     @Override
@@ -495,7 +502,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
      */
     private void bookAppointment() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest submitReq = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/add_doctor_appointment",
                 new Response.Listener<String>() {
 
@@ -587,7 +594,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
      * OrdDetailQTY[0], prescription[0].
      */
     private void addNewOrder() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest submitReq = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/add_new_order",
                 new Response.Listener<String>() {
 
@@ -678,12 +685,19 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
         int socketTimeout = 100000; // 100 seconds
         submitReq.setRetryPolicy(new DefaultRetryPolicy(
                 socketTimeout,  // int initialTimeoutMs
-                1,    // int maxNumRetries = 0 means no retry
+                0,    // int maxNumRetries = 0 means no retry
                 1));
         queue.add(submitReq);
 
     }
 
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
 
     private void callFragment1(Fragment fragment, String order_no) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -697,7 +711,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
 
         // Five minutes, ticking once a second. Minutes always get a leading "0" and seconds never
         // do, so 272000 ms shows "04" and "32", and 5 s left shows "00" and "5".
-        CountDownTimer downTimer = new CountDownTimer(5*60*1000, 1000) {
+        downTimer = new CountDownTimer(5*60*1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 min.setText("0"+String.valueOf(millisUntilFinished/60000));
                 sec.setText(String.valueOf((millisUntilFinished%60000)/1000));
@@ -771,6 +785,7 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+        downTimer.cancel();
         sessionManager.putData("order id","");
         sessionManager.putData("razorpay order id","");
         sessionManager.putData("order_type","");
@@ -846,6 +861,12 @@ public class RazorpayPaymentActivity extends AppCompatActivity implements Paymen
         // The same four keys are cleared here, so a saved order survives only when the activity
         // ends without onDestroy running, such as when the process is killed.
         super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
         sessionManager.putData("order id","");
         sessionManager.putData("razorpay order id","");
         sessionManager.putData("order_type","");
