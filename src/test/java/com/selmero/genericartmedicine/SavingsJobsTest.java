@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -83,8 +84,19 @@ public class SavingsJobsTest {
         MainFragment main = App.signIn(mobile, "Meera Joshi");
         SavingCalculator calc = calculator(main, R.id.iv_compare);
         AutoCompleteTextView actv = calc.findViewById(R.id.actv);
+        // the customer leaves and comes back while the search is pending: its answer still ends the "please wait"
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog);
+        boolean[] left = new boolean[1];
+        wait.setOnShowListener(shown -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(calc);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(calc);
+            left[0] = true;
+        });
         actv.setText("Zyrofen");
         App.idle(2100);
+        App.waitFor("the search's answer", () -> left[0] && !wait.isShowing());
+        wait.setOnShowListener(null);
         View callMe = calc.findViewById(R.id.callMe);
         App.waitFor("the call-me link", () -> callMe.getVisibility() == View.VISIBLE);
         callMe.performClick();

@@ -216,7 +216,7 @@ public class SavingCalculator extends AppCompatActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke calls stopRepeatingTask, which cancels tagged requests on the
-                // latest search queue.
+                // shared queue.
                 stopRepeatingTask();
             }
 
@@ -230,6 +230,9 @@ public class SavingCalculator extends AppCompatActivity
                 try {
                     // Check the length of text
                     if(s.length() > 1) {
+                        if(timer != null) {
+                            timer.cancel();
+                        }
                         // Search once typing has paused for 2 seconds
                         timer = new CountDownTimer(2000, 1000) {
                             public void onTick(long millisUntilFinished) {
@@ -374,7 +377,9 @@ public class SavingCalculator extends AppCompatActivity
         // Dismissing on destroy keeps a showing ProgressDialog from outliving the activity window.
         if (dialog != null) {
             dialog.dismiss();
-            dialog = null;
+        }
+        if (queue != null) {
+            queue.stop();
         }
     }
 
@@ -393,9 +398,8 @@ public class SavingCalculator extends AppCompatActivity
             }
         });
 
-        // Each search creates a new queue and replaces the field, so stopRepeatingTask reaches
-        // only the most recent one.
-        queue = Volley.newRequestQueue(this);
+        // Every request of this activity uses the shared queue, which onDestroy stops.
+        queue = getQueue();
         postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/get_medicine", new Response.Listener<String>()
         {
             @Override
@@ -438,6 +442,7 @@ public class SavingCalculator extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -578,8 +583,8 @@ public class SavingCalculator extends AppCompatActivity
 
     @Override
     public void onPause() {
-        // Search requests on the latest queue are cancelled whenever the activity leaves the
-        // foreground.
+        // A pending search carries no tag yet, so it is not cancelled here and its answer still
+        // dismisses the progress dialog.
         stopRepeatingTask();
         super.onPause();
     }
@@ -593,16 +598,23 @@ public class SavingCalculator extends AppCompatActivity
     }
 
     /**
-     * Only requests that carry TAG in the queue field are cancelled here. That field is set only
-     * by getMedicineData, and each search makes a new queue, so only the latest search queue is
-     * reached. Add, delete, SMS and call-me requests use local queues and are never cancelled
-     * here.
+     * Only requests that carry TAG in the shared queue are cancelled here. Only getMedicineData
+     * tags its requests, and only once the answer has arrived, so a pending search, which holds the
+     * non-cancelable progress dialog, is never cancelled. Add, delete, SMS and call-me requests
+     * are never cancelled here.
      */
     void stopRepeatingTask()
     {
         if (queue != null) {
             queue.cancelAll(TAG);
         }
+    }
+
+    private RequestQueue getQueue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        return queue;
     }
 
 
@@ -612,6 +624,9 @@ public class SavingCalculator extends AppCompatActivity
         // empties the shown data at once. After a "False" or failed response it stays empty until
         // a later success rebuilds the adapter.
         created_List.clear();
+        if (savingMedicineAddedAdapter != null) {
+            savingMedicineAddedAdapter.notifyDataSetChanged();
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -621,7 +636,7 @@ public class SavingCalculator extends AppCompatActivity
                 dialog.setCanceledOnTouchOutside(false);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/add_medicine", new Response.Listener<String>()
         {
             @Override
@@ -762,7 +777,7 @@ public class SavingCalculator extends AppCompatActivity
                 dialog.setCanceledOnTouchOutside(false);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/saving_sms", new Response.Listener<String>()
         {
             @Override
@@ -962,12 +977,13 @@ public class SavingCalculator extends AppCompatActivity
     private void deleteAddress(final String frID) {
         // Clearing happens before the request, on the same list the current adapter holds.
         created_List.clear();
+        savingMedicineAddedAdapter.notifyDataSetChanged();
         // dialog here is the activity's ProgressDialog, not the adapter's field of the same name.
         // No message is set, so it shows whichever one was set last.
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/delete_medicine", new Response.Listener<String>()
         {
             @Override
@@ -1140,7 +1156,7 @@ public class SavingCalculator extends AppCompatActivity
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/survey_call_me", new Response.Listener<String>()
         {
             @Override
