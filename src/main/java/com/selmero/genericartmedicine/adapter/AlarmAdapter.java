@@ -1,6 +1,7 @@
 package com.selmero.genericartmedicine.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -53,12 +54,21 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ItemHolder> 
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, final int position) {
 
-        // A new DbHandler is made on each bind. The click handler below uses this db handle.
-        handler = new DbHandler(mContext);
+        // One DbHandler is made on first bind and reused. The click handler below uses this db handle.
+        if (handler == null) {
+            handler = new DbHandler(mContext);
+        }
         final SQLiteDatabase db = handler.getReadableDatabase();
         holder.medicine_name.setText(alarmList.get(position).getMedName());
         holder.medicine_dose.setText(alarmList.get(position).getDose());
         holder.medicine_timing.setText(alarmList.get(position).getTimeMillis());
+        holder.mon.setTextColor(holder.defaultDayColors);
+        holder.tue.setTextColor(holder.defaultDayColors);
+        holder.wed.setTextColor(holder.defaultDayColors);
+        holder.thu.setTextColor(holder.defaultDayColors);
+        holder.fri.setTextColor(holder.defaultDayColors);
+        holder.sat.setTextColor(holder.defaultDayColors);
+        holder.sun.setTextColor(holder.defaultDayColors);
         // set red color to that day from which days alarm is set
         if (alarmList.get(position).getMon() != null) {
             holder.mon.setTextColor(Color.RED);
@@ -115,6 +125,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ItemHolder> 
         TextView medicine_name, medicine_dose, medicine_timing;
         TextView mon, tue, wed, thu, fri, sat, sun;
         LinearLayout linearLayout2;
+        ColorStateList defaultDayColors;
 
 
         /**
@@ -125,6 +136,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ItemHolder> 
             medicine_name = itemView.findViewById(R.id.medicine_name);
             medicine_dose = itemView.findViewById(R.id.medicine_dose);
             mon = itemView.findViewById(R.id.mon);
+            defaultDayColors = mon.getTextColors();
             tue = itemView.findViewById(R.id.tue);
             wed = itemView.findViewById(R.id.wed);
             thu = itemView.findViewById(R.id.thu);
