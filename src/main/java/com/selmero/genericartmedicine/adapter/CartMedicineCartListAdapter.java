@@ -55,9 +55,11 @@ public class CartMedicineCartListAdapter extends RecyclerView.Adapter<CartMedici
     @Override
     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         View listItem= LayoutInflater.from(mCtx).inflate(R.layout.cart_list_item, parent, false);
-        // The handler is replaced each time a holder is created. All listeners read this shared
+        // The handler is created once, with the first holder. All listeners read this shared
         // field, not the handler from their own creation.
-        dbHandler = new DbHandler(mCtx);
+        if (dbHandler == null) {
+            dbHandler = new DbHandler(mCtx);
+        }
         database = dbHandler.getWritableDatabase();
         database = dbHandler.getReadableDatabase();
         return new ProductViewHolder(listItem);
@@ -255,7 +257,15 @@ public class CartMedicineCartListAdapter extends RecyclerView.Adapter<CartMedici
     }
 
     public void removeAt(int position) {
-        productList.remove(position);
+        MedicalProduct removed = productList.remove(position);
+        if (filteredData != productList) {
+            for (int i = 0; i < filteredData.size(); i++) {
+                if (removed.getProduct_id().equals(filteredData.get(i).getProduct_id())) {
+                    filteredData.remove(i);
+                    break;
+                }
+            }
+        }
         notifyItemRemoved(position);
         // Rebinds from the removed index onward so later rows pick up their shifted indices.
         notifyItemRangeChanged(position, productList.size());
