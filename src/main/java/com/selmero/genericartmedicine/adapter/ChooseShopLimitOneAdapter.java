@@ -84,6 +84,8 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
 
     String lat;
     String favShop;
+    private String savedFavShop;
+    private RequestQueue requestQueue;
     String lon;
     Float extraFloat1;
     Float extraFloat2;
@@ -106,6 +108,7 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
         this.mCtx = mCtx;
         this.productList = productList;
         this.favShop = favShop;
+        this.savedFavShop = favShop;
         // filteredData keeps the full list that every search runs against. productList is what is
         // displayed, and publishResults replaces it.
         filteredData = productList;
@@ -224,7 +227,13 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
                 callIntent.setData(Uri.parse("tel:" + productList.get(position).getFrMobile()));
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // NEW_TASK allows the call to start from a context that is not an Activity.
-                mCtx.startActivity(callIntent);
+                try {
+                    mCtx.startActivity(callIntent);
+                } catch (SecurityException e) {
+                    // CALL_PHONE was denied: the dialer opens with the number instead.
+                    callIntent.setAction(Intent.ACTION_DIAL);
+                    mCtx.startActivity(callIntent);
+                }
             }
         });
     }
@@ -280,8 +289,11 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
     }
     
     public Choose_Shop_Data_Model getProduct() {
-  if (lastCheckedPos!=1) {
-    return productList.get(lastCheckedPos);
+  if (lastCheckedPos!=0) {
+    for (Choose_Shop_Data_Model p : filteredData) {
+      if (Integer.parseInt(p.getFrId()) == lastCheckedPos) return p;
+    }
+    return null;
   } 
   else
     return null;
@@ -322,16 +334,11 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
                 }
                 results.count = filterList.size();
                 results.values = filterList;
-                // no_result is the view found by the most recently created holder, because every
-                // ProductViewHolder constructor overwrites that field.
-                if (filterList.size() ==0 ){
-                    no_result.setVisibility(View.VISIBLE);
-                }
             } else {
-                // A null or empty query restores the full list and hides the empty-result label.
+                // A null or empty query restores the full list; publishResults hides the
+                // empty-result label.
                 results.count = filteredData.size();
                 results.values = filteredData;
-                no_result.setVisibility(View.GONE);
             }
             return results;
         }
@@ -341,6 +348,11 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
             // Replaces the displayed list while filteredData stays whole for the next query.
             // Positions now index into this list.
             productList = (ArrayList<Choose_Shop_Data_Model>) results.values;
+            // no_result is the view found by the most recently created holder, because every
+            // ProductViewHolder constructor overwrites that field.
+            if (no_result != null) {
+                no_result.setVisibility(constraint != null && constraint.length() > 0 && results.count == 0 ? View.VISIBLE : View.GONE);
+            }
             notifyDataSetChanged();
         }
 
@@ -524,8 +536,8 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
                                             // because onBindViewHolder resets lastCheckedPos from
                                             // it.
                                             favShop = shop.getFrId();
-                                            // The star changes right away. The server reply in
-                                            // FranchID never reverts it.
+                                            // The star changes right away. A rejected or failed
+                                            // request in FranchID reverts it.
                                             fav_img.setBackground(mCtx.getResources().getDrawable(R.drawable.ic_action_fav));
                                             FranchID(customerId, shop.getFrId(),reasonText.getText().toString());
                                             lastCheckedPos = Integer.parseInt(shop.getFrId());
@@ -558,11 +570,13 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
 
 
     /**
-     * POSTs the new favourite as form fields CustomrtID, FranchID and reason. A new RequestQueue
-     * is built on every call.
+     * POSTs the new favourite as form fields CustomrtID, FranchID and reason. One RequestQueue
+     * is built on first use and reused.
      */
     private void FranchID(final String CustomrtID, final String FranchID, final String reason) {
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx.getApplicationContext());
+        }
         String URL = "https://shop-api.example/api_ecom/add_fav_shop";
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
@@ -581,23 +595,27 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
                             if (Status.equals("True")) {
                                 // Records in the session that a favourite is set.
                                 sessionManager.putData("fav_shop", "1");
+                                savedFavShop = FranchID;
 
                             } else if (Status.equalsIgnoreCase("False")) {
-
+                                revertFavourite();
+                                Toast.makeText(mCtx, Messages, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            revertFavourite();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            revertFavourite();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Messages holds the text from the last reply that parsed, so this shows
-                        // that text rather than anything about this error.
-                        Toast.makeText(mCtx, Messages, Toast.LENGTH_SHORT).show();
+                        // The change was not saved, so the previous favourite is restored.
+                        revertFavourite();
+                        Toast.makeText(mCtx, mCtx.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -612,12 +630,18 @@ public class ChooseShopLimitOneAdapter extends RecyclerView.Adapter<ChooseShopLi
                 return params;
             }
         };
-        // The initial timeout is 0, with Volley's default retry count and backoff multiplier.
+        // Volley's default timeout, retry count and backoff multiplier.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
 
+    }
+
+    private void revertFavourite() {
+        favShop = savedFavShop;
+        lastCheckedPos = Integer.parseInt(favShop);
+        notifyDataSetChanged();
     }
 }
