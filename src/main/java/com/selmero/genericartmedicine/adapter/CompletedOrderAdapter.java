@@ -59,6 +59,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
     String customerId;
     String Status, Messages, M_key;
     private Fragment selectedFragmentNav;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -79,7 +80,9 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         // implies.
         View view = LayoutInflater.from(mCtx).inflate(R.layout.completed_order_item_list, parent, false);
         dialog = new ProgressDialog(mCtx);
-        dbHandler = new DbHandler(mCtx);
+        if (dbHandler == null) {
+            dbHandler = new DbHandler(mCtx);
+        }
         database = dbHandler.getWritableDatabase();
         database = dbHandler.getReadableDatabase();
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
@@ -104,6 +107,8 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         // Both "" and the literal text "null" skip the contains line.
         if (!productList.get(position).getOrderContains().equals("") && !productList.get(position).getOrderContains().equals("null")) {
             holder.order_containsTv.setText(mCtx.getString(R.string.mm_contains)+productList.get(position).getOrderContains());
+        } else {
+            holder.order_containsTv.setText("");
         }
         holder.order_amountTv.setText("\u20B9 "+productList.get(position).getOrderAmount());
         // Only the part before the first space is reformatted, from yyyy-MM-dd to dd/MM/yyyy. A
@@ -233,7 +238,10 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(mCtx);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest sr = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/update_rating", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -295,7 +303,10 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(mCtx);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest sr = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/repeat_order", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
