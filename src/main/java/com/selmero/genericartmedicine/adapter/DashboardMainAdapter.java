@@ -78,12 +78,14 @@ public class DashboardMainAdapter extends RecyclerView.Adapter <DashboardMainAda
         dataModel = dataList.get(position);
 
         // productList is adapter-wide, so it ends up holding the products of the last bound row.
-        // The arrow offsets use its size.
+        // The arrows do not read it.
         productList = dataModel.getData();
         holder.row_headding.setText(dataModel.getName());
-        // Any id other than "0" shows See All. An id of "0" leaves the visibility unchanged.
+        // Any id other than "0" shows See All. An id of "0" hides it.
         if (!dataList.get(position).getId().equalsIgnoreCase("0")) {
             holder.btn_seeAll.setVisibility(View.VISIBLE);
+        } else {
+            holder.btn_seeAll.setVisibility(View.GONE);
         }
         OTCProductAdapter adapter = new OTCProductAdapter(mContext, dataModel.getData());
         horizantalLayout = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
@@ -108,11 +110,12 @@ public class DashboardMainAdapter extends RecyclerView.Adapter <DashboardMainAda
         });
 
         // Jumps to the item after the last fully visible one: with items 0–2 fully visible it goes
-        // to 3. The offset is productList.size() pixels from the start edge.
+        // to 3. The item is aligned to the start edge.
         holder.arow_right_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayoutManager) holder.recycler_main.getLayoutManager()).scrollToPositionWithOffset(mLast + 1, productList.size());
+                LinearLayoutManager layoutManager = (LinearLayoutManager) holder.recycler_main.getLayoutManager();
+                layoutManager.scrollToPositionWithOffset(layoutManager.findLastCompletelyVisibleItemPosition() + 1, 0);
             }
         });
 
@@ -122,7 +125,8 @@ public class DashboardMainAdapter extends RecyclerView.Adapter <DashboardMainAda
             @Override
             public void onClick(View v) {
 
-                ((LinearLayoutManager) holder.recycler_main.getLayoutManager()).scrollToPositionWithOffset(mFirst - 1, productList.size());
+                LinearLayoutManager layoutManager = (LinearLayoutManager) holder.recycler_main.getLayoutManager();
+                layoutManager.scrollToPositionWithOffset(layoutManager.findFirstCompletelyVisibleItemPosition() - 1, 0);
             }
         });
 
