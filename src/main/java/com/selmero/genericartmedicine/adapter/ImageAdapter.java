@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmero.genericartmedicine.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductViewH
     public void onBindViewHolder(ProductViewHolder holder, int position) {
         try {
             // Each bind decodes the full-size bitmap on the main thread. On IOException the image
-            // view keeps whatever it showed before.
+            // view is cleared.
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(mCtx.getContentResolver(), getUriFromPath(productList.get(position))); //When img is passed as a String USE THIS.
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
@@ -62,6 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductViewH
 
         } catch (IOException e) {
             e.printStackTrace();
+            holder.otc_images.setImageDrawable(null);
         }
 
     }
@@ -74,8 +76,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductViewH
         Uri mediaUri = MediaStore.Images.Media.getContentUri("external");
         String[] projection = {MediaStore.Images.Media._ID};
         Cursor cursor = mCtx.getContentResolver().query(mediaUri, projection, MediaStore.Images.Media.DATA + " LIKE ?", new String[] {path}, null);
-        // With no matching row, the cursor isn't on a row, so getLong throws.
-        cursor.moveToFirst();
+        // With no matching row the path is read as a file, as the order upload does.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return Uri.fromFile(new File(path));
+        }
         long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
 
