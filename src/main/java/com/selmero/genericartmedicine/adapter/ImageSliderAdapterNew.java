@@ -68,6 +68,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
     ArrayList<MedicalProduct> similarDataList;
     DbHandler dbHandler;
     ProgressDialog dialog;
+    private RequestQueue requestQueue;
 
     ViewPager2 viewPager2;
 
@@ -346,7 +347,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
         dialog.setCanceledOnTouchOutside(false);
         similarDataList = new ArrayList<MedicalProduct>();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         String URL = "https://medstore.example/api_ecom/view_product";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -416,7 +417,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
 
-                    }catch (NullPointerException e){
+                    }catch (NullPointerException | IndexOutOfBoundsException e){
                         dialog.dismiss();
                         e.printStackTrace();
                     }
