@@ -60,10 +60,12 @@ public class MedicalProductAdapter extends RecyclerView.Adapter<MedicalProductAd
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // dbHandler and database are fields, so each new holder replaces them. Click handlers use
-        // whichever instance was set last.
+        // dbHandler is a field created once and shared by every holder. Click handlers use
+        // whichever database instance was set last.
         View view = LayoutInflater.from(mCtx).inflate(R.layout.best_seller_medical_product_item, parent, false);
-        dbHandler = new DbHandler(mCtx);
+        if (dbHandler == null) {
+            dbHandler = new DbHandler(mCtx);
+        }
         database = dbHandler.getWritableDatabase();
         database = dbHandler.getReadableDatabase();
         return new ProductViewHolder(view);
