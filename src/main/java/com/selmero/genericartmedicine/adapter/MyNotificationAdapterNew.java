@@ -48,7 +48,7 @@ public class MyNotificationAdapterNew extends RecyclerView.Adapter<MyNotificatio
     SessionManager sessionManager;
     String Status, Messages, main_url;
     /**
-     * Only this constructor sets mContext. Binding an item that has an image uses it.
+     * Only this constructor sets mContext. Binding an item that has an image uses the image view's context.
      */
     public MyNotificationAdapterNew(Context context) {
         this.mContext = context;
@@ -77,9 +77,10 @@ public class MyNotificationAdapterNew extends RecyclerView.Adapter<MyNotificatio
         if (Items.get(position).getN_image() == null || TextUtils.equals(Items.get(position).getN_image(), "null") || TextUtils.isEmpty(Items.get(position).getN_image())) {
             holder.offerImage.setVisibility(View.GONE);
         } else {
-            Picasso.with(mContext)
+            holder.offerImage.setVisibility(View.VISIBLE);
+            Picasso.with(holder.offerImage.getContext())
                     .load(Items.get(position).getN_image())
-                    .placeholder(mContext.getResources().getDrawable(R.drawable.genericartlogoframeless))
+                    .placeholder(holder.offerImage.getContext().getResources().getDrawable(R.drawable.genericartlogoframeless))
                     .into(holder.offerImage);
         }
 
