@@ -62,8 +62,7 @@ public class NewImageAdapter extends RecyclerView.Adapter<NewImageAdapter.Produc
     public void onBindViewHolder(@NonNull NewImageAdapter.ProductViewHolder holder, final int position) {
         Bitmap bitmap= null;
         try {
-            // On IOException nothing below runs, so a recycled holder keeps the image and label it
-            // last showed.
+            // On IOException the image is cleared and the label still shows this row's index.
             bitmap = MediaStore.Images.Media.getBitmap(mCtx.getContentResolver(), productList.get(position));
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, bytes);
@@ -74,6 +73,8 @@ public class NewImageAdapter extends RecyclerView.Adapter<NewImageAdapter.Produc
 
         } catch (IOException e) {
             e.printStackTrace();
+            holder.otc_images.setImageDrawable(null);
+            holder.image_index.setText("Image "+(position+1));
         }
 
 
