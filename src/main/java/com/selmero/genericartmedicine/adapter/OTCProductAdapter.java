@@ -56,9 +56,11 @@ public class OTCProductAdapter extends RecyclerView.Adapter<OTCProductAdapter.Pr
     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mCtx).inflate(R.layout.best_seller_item, parent, false);
 
-        dbHandler = new DbHandler(mCtx);
-        database = dbHandler.getWritableDatabase();
-        database = dbHandler.getReadableDatabase();
+        if (dbHandler == null) {
+            dbHandler = new DbHandler(mCtx);
+            database = dbHandler.getWritableDatabase();
+            database = dbHandler.getReadableDatabase();
+        }
 
         return new ProductViewHolder(view);
     }
