@@ -58,6 +58,7 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
     String contactUs;
     String Messages, Status;
     CallApi callApi;
+    RequestQueue requestQueue;
 
     public OngoingApprovedAdapter(Context mCtx, ArrayList<OrderDetails> productList) {
         this.mCtx = mCtx;
@@ -131,6 +132,7 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
                     holder.tv_reason.setVisibility(View.VISIBLE);
                     // The reason is appended, not set, so any text the layout gives tv_reason
                     // stays in front of it.
+                    holder.tv_reason.setText((CharSequence) holder.tv_reason.getTag());
                     holder.tv_reason.append(productList.get(position).getReasonTitle());
                 }
                 // Refund controls appear only when a payment transaction id exists. An empty
@@ -162,6 +164,7 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
                 holder.tv_payNow.setVisibility(View.GONE);
                 if (!productList.get(position).getReasonTitle().equalsIgnoreCase("NA")){
                     holder.tv_reason.setVisibility(View.VISIBLE);
+                    holder.tv_reason.setText((CharSequence) holder.tv_reason.getTag());
                     holder.tv_reason.append(productList.get(position).getReasonTitle());
                 }
                 if (!productList.get(position).getOrderPaymentTxnId().equals("")){
@@ -247,8 +250,10 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
 
     private void requestRefund(String OrderID) {
 
-        // Each refund request creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        // The request queue is created once and reused for later refund requests.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx.getApplicationContext());
+        }
         String URL = "https://medstore.example/api_ecom/refund_request";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -305,10 +310,9 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
 
         };
 
-        // A timeout of 0 is passed to Volley as is. With backoff multiplier 1 each retry's timeout
-        // is 0 + 0 × 1 = 0, so every attempt, including the DEFAULT_MAX_RETRIES retry, runs with
-        // no time limit.
-        int socketTimeout = 0;
+        // A 10 second timeout, with the default retries and backoff multiplier, so every attempt
+        // runs with a time limit that a slow refund reply still meets.
+        int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -397,6 +401,7 @@ public class OngoingApprovedAdapter extends RecyclerView.Adapter<OngoingApproved
             estimatedDeliveryDate = view.findViewById(R.id.estimatedDeliveryDate);
             orderShipName = view.findViewById(R.id.orderShipName);
             tv_reason = view.findViewById(R.id.tv_reason);
+            tv_reason.setTag(tv_reason.getText());
             tv_reqRefund = view.findViewById(R.id.tv_reqRefund);
             refundNote = view.findViewById(R.id.refundNote);
 
