@@ -55,6 +55,7 @@ public class OngoingNotApprovedAdapter extends RecyclerView.Adapter<OngoingNotAp
     ProgressDialog customProgressDialogue;
     String Status,Messages, contactUs;
     SessionManager sessionManager;
+    private RequestQueue requestQueue;
     public OngoingNotApprovedAdapter(Context mCtx, ArrayList<OrderDetails> productList) {
         this.mCtx = mCtx;
         this.productList = productList;
@@ -98,6 +99,8 @@ public class OngoingNotApprovedAdapter extends RecyclerView.Adapter<OngoingNotAp
         // "null".
         if(!productList.get(position).getOrderContains().equals("") && !productList.get(position).getOrderContains().equals("null")) {
             holder.order_containsTv.setText(mCtx.getString(R.string.mm_contains) + productList.get(position).getOrderContains());
+        } else {
+            holder.order_containsTv.setText("");
         }
         holder.order_amountTv.setText("\u20b9 " + productList.get(position).getOrderAmount());
         String dummyDate = productList.get(position).getOrderDate();
@@ -202,8 +205,10 @@ public class OngoingNotApprovedAdapter extends RecyclerView.Adapter<OngoingNotAp
             customProgressDialogue.setCancelable(false);
             customProgressDialogue.setCanceledOnTouchOutside(false);
 
-            // A new request queue is created for each cancel.
-            RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+            // The request queue is created on the first cancel and reused afterwards.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mCtx);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-shop.example/api_ecom/cancel_order", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -219,6 +224,7 @@ public class OngoingNotApprovedAdapter extends RecyclerView.Adapter<OngoingNotAp
                             customProgressDialogue.dismiss();
                         }
                     } catch (JSONException e) {
+                        customProgressDialogue.dismiss();
                         e.printStackTrace();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
