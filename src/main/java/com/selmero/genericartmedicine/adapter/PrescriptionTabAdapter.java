@@ -67,6 +67,8 @@ public class PrescriptionTabAdapter extends RecyclerView.Adapter<PrescriptionTab
         // "null".
         if(!productList.get(position).getOrderContains().equals("") && !productList.get(position).getOrderContains().equals("null")) {
             holder.order_containsTv.setText(mCtx.getResources().getString(R.string.mp_row2_contains) + productList.get(position).getOrderContains());
+        } else {
+            holder.order_containsTv.setText("");
         }
         holder.order_amountTv.setText("\u20b9 " + productList.get(position).getOrderAmount());
         String dummyDate = productList.get(position).getOrderDate();
