@@ -49,6 +49,7 @@ public class QC_ReportAdapter extends RecyclerView.Adapter<QC_ReportAdapter.Prod
     private LayoutInflater inflater;
     ProgressDialog dialog;
     String Status, Messages;
+    private RequestQueue requestQueue;
 
 
     public QC_ReportAdapter(Context mCtx, ArrayList<QC_Report> productList) {
@@ -200,8 +201,10 @@ public class QC_ReportAdapter extends RecyclerView.Adapter<QC_ReportAdapter.Prod
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        // Every call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        // The request queue is built on the first call and reused after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/add_QC_request",
                 new Response.Listener<String>() {
                     @Override
@@ -214,9 +217,9 @@ public class QC_ReportAdapter extends RecyclerView.Adapter<QC_ReportAdapter.Prod
                             dialog.dismiss();
                             // Any case of "true" counts as success.
                             if (Status.equalsIgnoreCase("True")) {
-                                // The list is emptied before parsing. The rows then hold only what
-                                // "data" returns.
-                                productList.clear();
+                                // The list is replaced only after "data" parses. The rows then hold
+                                // only what "data" returns.
+                                ArrayList<QC_Report> parsed = new ArrayList<>();
                                 JSONArray array = obj.getJSONArray("data");
                                 try {
                                     for (int i = 0; i < array.length(); i++) {
@@ -231,11 +234,13 @@ public class QC_ReportAdapter extends RecyclerView.Adapter<QC_ReportAdapter.Prod
                                         // getString turns a JSON null into the text "null". This
                                         // is why the bind checks compare against that string.
                                         panelReport.setQCReqStatus(result.getString("QCReqStatus"));
-                                        productList.add(panelReport);
+                                        parsed.add(panelReport);
                                     }
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
+                                productList.clear();
+                                productList.addAll(parsed);
                                 // Refreshes all rows because the whole list was replaced.
                                 notifyDataSetChanged();
                             } else {
@@ -243,8 +248,10 @@ public class QC_ReportAdapter extends RecyclerView.Adapter<QC_ReportAdapter.Prod
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         }
 
                     }
