@@ -64,10 +64,12 @@ public class SearchMedicalProductAdapter extends RecyclerView.Adapter<SearchMedi
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mCtx).inflate(R.layout.product_list_item_vertical, parent, false);
         // The handler is created here so dbHandler and database exist before the first bind uses
-        // them. Every new holder replaces both with a fresh handler.
-        dbHandler=new DbHandler(mCtx);
-        database= dbHandler.getWritableDatabase();
-        database=dbHandler.getReadableDatabase();
+        // them. The first holder creates both and later holders reuse them.
+        if (dbHandler == null) {
+            dbHandler=new DbHandler(mCtx);
+            database= dbHandler.getWritableDatabase();
+            database=dbHandler.getReadableDatabase();
+        }
         return new ProductViewHolder(view);
     }
     public Object getItem(int position) {
