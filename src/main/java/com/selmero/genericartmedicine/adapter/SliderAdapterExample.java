@@ -74,6 +74,7 @@ public class SliderAdapterExample extends
     DbHandler dbHandler;
     private Fragment selectedFragmentNav;
     String customerId;
+    private RequestQueue requestQueue;
 
     public SliderAdapterExample(List<SliderItem> sliderItemList, Context context) {
         // The caller's list is kept, not copied, so deleteItem and addItem also change that list.
@@ -248,6 +249,7 @@ public class SliderAdapterExample extends
                                     new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.dismiss();
                                             Intent loginIntent = new Intent(context, LoginActivity.class);
                                             context.startActivity(loginIntent);
                                         }
@@ -302,7 +304,8 @@ public class SliderAdapterExample extends
         // A new list for each call, so products from an earlier request are not mixed in.
         similarDataList = new ArrayList<>();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy.example/api_ecom/view_product", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -351,6 +354,9 @@ public class SliderAdapterExample extends
                         dialog.dismiss();
 
                         urlSplitArray = urlLink.split("-");
+
+                        if (similarDataList.isEmpty())
+                            return;
 
                         //Click to call ProductDetailsFragment
                         Fragment getProductDetails = new ProductDetailsFragment();
