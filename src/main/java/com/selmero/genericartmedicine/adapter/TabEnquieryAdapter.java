@@ -106,6 +106,9 @@ public class TabEnquieryAdapter extends RecyclerView.Adapter<TabEnquieryAdapter.
         holder.total_saving_amount.setText("\u20B9 " + productList.get(position).getTotal_saving_amount());
         holder.total_saving_per.setText(productList.get(position).getTotal_saving_per());
         holder.Address.setText(productList.get(position).getAddress());
+        holder.view_more_less.setText("View Details >>");
+        holder.recyclerView.setVisibility(View.GONE);
+        holder.recyclerView.setAdapter(null);
 
         Log.e("Size_od_list", String.valueOf(productList.get(position).getSavingArray().size()));
 
