@@ -59,6 +59,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
     DbHandler dbHandler;
     ProgressDialog customProgressDialogue;
     ProgressDialog dialog;
+    RequestQueue requestQueue;
 
 
     private LayoutInflater inflater;
@@ -80,8 +81,10 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
         LayoutInflater inflater = LayoutInflater.from(mCtx);
         // The database, session and progress dialog are created here. deleteAddress and the radio
         // click rely on them, and both can only run after a holder exists.
-        dbHandler=new DbHandler(mCtx);
-        database =  dbHandler.getWritableDatabase();
+        if (dbHandler == null) {
+            dbHandler=new DbHandler(mCtx);
+            database =  dbHandler.getWritableDatabase();
+        }
         sessionManager = new SessionManager(mCtx);
         customProgressDialogue = new ProgressDialog(mCtx);
         View view = inflater.inflate(R.layout.address_item, parent, false);
@@ -152,15 +155,17 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
     }
 
     /**
-     * The dialog cannot be dismissed by the user. Only a "True" or "False" status or a network
-     * error closes it.
+     * The dialog cannot be dismissed by the user. Only a "True" or "False" status, an unreadable
+     * reply or a network error closes it.
      */
     private void deleteAddress(String addressId, int pos) {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx);
+        }
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/delete_address", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -184,6 +189,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
                     }
 
                 } catch (JSONException e) {
+                    customProgressDialogue.dismiss();
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
