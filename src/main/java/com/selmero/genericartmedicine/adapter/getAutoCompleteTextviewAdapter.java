@@ -113,6 +113,8 @@ public class getAutoCompleteTextviewAdapter extends ArrayAdapter<Medicine> {
                     // no filter, add entire original list back in
                     mDepartments.addAll(mDepartmentsAll);
                     notifyDataSetInvalidated();
+                }else{
+                    notifyDataSetInvalidated();
                 }
             }
         };
