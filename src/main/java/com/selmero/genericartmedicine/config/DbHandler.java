@@ -173,7 +173,7 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     public int getReminderCount() {
-        String selectQuery = "select * FROM " + "reminder";
+        String selectQuery = "select * FROM " + ALARM_DATA;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         int count = cursor.getCount();
@@ -302,6 +302,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
 
         int newid = c.getInt(0);
+        c.close();
         Log.d("newTagger", "getNewId: " + newid);
 
         return newid + 1;
@@ -348,7 +349,9 @@ public class DbHandler extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery("SELECT * FROM " + ALARM_DATA + ";", new String[]{});
 
-        return c.moveToFirst();
+        boolean hasRow = c.moveToFirst();
+        c.close();
+        return hasRow;
     }
 
     /**
@@ -409,6 +412,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 favList.add(favAddress);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return favList;
     }
 
@@ -439,6 +443,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 favList.add(favAddress);
             } while (c.moveToNext());
         }
+        c.close();
         return favList;
     }
 
