@@ -254,13 +254,18 @@ public class AccountJobsTest {
     @Test
     public void aPushMessageShowsANotificationWithItsPictureThatOpensTheApp() {
         App.launch();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // a message with data only shows nothing
+        Bundle data = new Bundle();
+        data.putString("picture_url", "https://shop.example/images/offer-monsoon.png");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.notification.title", "Monsoon offer");
         bundle.putString("gcm.notification.body", "Flat 10% off on vitamins");
         bundle.putString("picture_url", "https://shop.example/images/offer-monsoon.png");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Monsoon offer", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Flat 10% off on vitamins", shown.extras.getString(Notification.EXTRA_TEXT));

@@ -20,7 +20,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -30,7 +33,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // sendNotification reads title and body from the notification payload; getNotification()
         // returns null for data-only messages.
-        sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
+        }
         Log.d("TAG", "onMessageReceived: Heloo data");
 
     }
@@ -75,7 +80,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String picture_url = data.get("picture_url");
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                URLConnection connection = url.openConnection();
+                Bitmap bigPicture;
+                try (InputStream in = connection.getInputStream()) {
+                    bigPicture = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
+                }
                 mNotifyBuilder.setStyle(
                         new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPicture)
