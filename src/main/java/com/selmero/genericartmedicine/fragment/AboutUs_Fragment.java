@@ -75,7 +75,7 @@ public class AboutUs_Fragment extends Fragment {
         // The client is set before loadUrl so that onPageFinished also runs for this first load
         // and hides the dialog shown above.
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl("http://www.pharmashop.example/about");
+        webView.loadUrl("https://www.pharmashop.example/about");
 
         return mView;
     }
