@@ -117,7 +117,9 @@ public class Account_Fragment extends Fragment implements View.OnClickListener {
         sessionManager.appSatatus(false);
         sessionManager.selectedAddress("", "", "", "");
         sessionManager.putData("referral code", "");
-        new DbHandler(mContext).getWritableDatabase().execSQL("delete from product;");
+        DbHandler dbHandler = new DbHandler(mContext);
+        dbHandler.getWritableDatabase().execSQL("delete from product;");
+        dbHandler.close();
 
         Intent intent = new Intent(mContext, MainFragment.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
