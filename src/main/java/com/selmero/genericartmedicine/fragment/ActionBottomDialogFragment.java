@@ -92,10 +92,14 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
+    }
+
+    @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
 
         mContext = getActivity();
         findViewById(view);
@@ -248,6 +252,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
 
                         try {
                             JSONObject jsonobj = new JSONObject(response);
@@ -293,6 +298,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -300,6 +306,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 customProgressDialogue.dismiss();
             }
