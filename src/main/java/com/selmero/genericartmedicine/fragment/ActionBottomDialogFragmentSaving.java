@@ -105,6 +105,12 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
         return new ActionBottomDialogFragmentSaving();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -115,7 +121,6 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
         mContext = getActivity();
         findViewById(view);
         handler = new Handler();
@@ -257,19 +262,20 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
 
     /**
      * Loads the customer's addresses into addressList. The progress dialog can't be dismissed by
-     * the user; only a parsed reply or a network error closes it. Entries are appended, so the
-     * list is only correct for a single call per view.
+     * the user; only a reply, parsed or not, or a network error closes it. Entries are appended, so
+     * the list is only correct for a single call per view.
      */
     private void getAddress() {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://pharmacy-backend.example/api_ecom/get_address",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.e("person", String.valueOf(object));
@@ -322,6 +328,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -330,6 +337,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                         customProgressDialogue.dismiss();
                     }
@@ -461,12 +469,13 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://pharmacy-backend.example/api_ecom/submit_medicine",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.e("person", String.valueOf(object));
@@ -490,6 +499,8 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
+                            Toast.makeText(mContext, mContext.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -501,6 +512,7 @@ public class ActionBottomDialogFragmentSaving extends BottomSheetDialogFragment 
 
                         // A network failure only closes the progress dialog. No message is shown
                         // and the sheet stays open.
+                        requestQueue.stop();
                         customProgressDialogue.dismiss();
                     }
                 }
