@@ -397,6 +397,14 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (db != null) {
+            db.close();
+        }
+    }
+
     /**
      * Fills the fields from the first entry only, so every entry is taken to share its name, dose
      * and days; the list must not be empty.
@@ -453,7 +461,7 @@ public class AddAlarmFragment extends Fragment implements AlarmClickListner {
      */
     private boolean ifMedNameEntered() {
         medicineName = edit_alarm_label.getText().toString();
-        medicineName.trim();
+        medicineName = medicineName.trim();
         if (medicineName.length() > 1) {
             return true;
         } else {
