@@ -187,6 +187,14 @@ public class AddressFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dbHandler != null) {
+            dbHandler.close();
+        }
+    }
+
     /**
      * If the GPS provider is off, only the system location settings open. The user must pick "Set
      * Location" again after enabling it.
@@ -273,18 +281,19 @@ public class AddressFragment extends Fragment {
     }
 
     /**
-     * The progress dialog cannot be dismissed by the user. Only a "True" or "False" status, the
-     * error listener, or setupAdapter close it.
+     * The progress dialog cannot be dismissed by the user. Any server reply, including an
+     * unparsable one, the error listener, or setupAdapter close it.
      */
     private void getAddress() {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/get_address", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -331,10 +340,13 @@ public class AddressFragment extends Fragment {
                         address_lay.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         customProgressDialogue.dismiss();
+                    } else {
+                        customProgressDialogue.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -342,6 +354,7 @@ public class AddressFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 customProgressDialogue.dismiss();
             }
