@@ -382,11 +382,12 @@ public class AppointmentFormFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
 
         // A new request queue is created on every submission.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/add_doctor_appointment",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("person", String.valueOf(jsonObject));
@@ -411,6 +412,7 @@ public class AppointmentFormFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -418,6 +420,7 @@ public class AppointmentFormFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
