@@ -155,11 +155,12 @@ public class AccountJobsTest {
         // shown again; a second save without picking the date again keeps it
         View shown = openProfile(again);
         assertEquals("09-03-1991", ((EditText) shown.findViewById(R.id.dobEditText)).getText().toString());
-        ((EditText) shown.findViewById(R.id.emailidEditText)).setText("ravi@mail.example");
+        // an address on a sub-domain is valid too
+        ((EditText) shown.findViewById(R.id.emailidEditText)).setText("ravi@mail.example.in");
         shown.findViewById(R.id.save_changes).performClick();
         MainFragment third = (MainFragment) App.next(again);
         View last = openProfile(third);
-        assertEquals("ravi@mail.example", ((EditText) last.findViewById(R.id.emailidEditText)).getText().toString());
+        assertEquals("ravi@mail.example.in", ((EditText) last.findViewById(R.id.emailidEditText)).getText().toString());
         assertEquals("09-03-1991", ((EditText) last.findViewById(R.id.dobEditText)).getText().toString());
     }
 

@@ -72,7 +72,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
     String customerId, referrerCode;
     ImageView home_id,back_arrow,imageView,fav_img;
     private ProgressDialog dialog;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     private DatePickerDialog fromDatePickerDialog;
     private SimpleDateFormat dateFormatter,dateFormatter1;
     SessionManager sessionManager;
@@ -81,6 +81,14 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
     String straddress;
     ArrayList<Choose_Shop_Data_Model> dataModelArrayList;
     private String mParam2;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public Basic_Info_Fragment() {
         // Required empty public constructor
@@ -339,7 +347,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
         dialog.setCanceledOnTouchOutside(false);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/customer_update", response -> {
             try {
                 dialog.dismiss();
@@ -370,7 +378,6 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 ex.printStackTrace();
             }
         }, error -> {
-            shopLayout.setVisibility(View.GONE);
             Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }) {
@@ -404,7 +411,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/get_fav_shop", response -> {
             try {
@@ -429,12 +436,14 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                         data.setFrLatLong(jsonObject1.getString("FranchLatLong"));
                         data.setFrMobile(jsonObject1.getString("FranchMobile"));
 
-                        dialog.dismiss();
                         dataModelArrayList.add(data);
                     }
+                    dialog.dismiss();
                     // setupRecycler reads only index 0, so only the first shop returned is
                     // displayed.
-                    setupRecycler();
+                    if (!dataModelArrayList.isEmpty()) {
+                        setupRecycler();
+                    }
                 } else if (Status.equalsIgnoreCase("False")) {
                     shopLayout.setVisibility(View.GONE);
                     addShop.setVisibility(View.VISIBLE);
@@ -554,7 +563,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
         dialog.setCanceledOnTouchOutside(false);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/delete_fav_shop", response -> {
             try {
                 dialog.dismiss();
@@ -583,7 +592,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 ex.printStackTrace();
             }
         }, error -> {
-            shopLayout.setVisibility(View.GONE);
+            shopLayout.setVisibility(View.VISIBLE);
             Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }) {
