@@ -61,6 +61,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
     BottomNavigationView bottomNavigation;
     TextView titleBar;
     ImageView back_arrow, home_id;
+    RequestQueue queue;
 
     public CancledOrderFragment() {
         // Required empty public constructor
@@ -105,7 +106,8 @@ public class CancledOrderFragment extends Fragment implements CallApi {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null)
+            queue = Volley.newRequestQueue(mContext);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/get_order",
                 new Response.Listener<String>() {
                     @Override
@@ -169,6 +171,7 @@ public class CancledOrderFragment extends Fragment implements CallApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -177,7 +180,8 @@ public class CancledOrderFragment extends Fragment implements CallApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 customProgressDialogue.dismiss();
-                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -244,6 +248,15 @@ public class CancledOrderFragment extends Fragment implements CallApi {
         });
 
         ((MainFragment) getActivity()).getSupportActionBar().setCustomView(mCustomView);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
