@@ -172,6 +172,14 @@ public class CompletedFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (dbHandler != null) {
+            dbHandler.close();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Refreshes the cart counter from the local database, then posts itself again after 1000 ms.
      * It keeps running every second until stopRepeatingTask removes it.
@@ -220,12 +228,13 @@ public class CompletedFragment extends Fragment {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/get_order",
                 new Response.Listener<String>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject obj = new JSONObject(response);
                             Log.e("person", String.valueOf(obj));
@@ -270,6 +279,7 @@ public class CompletedFragment extends Fragment {
                                 Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            customProgressDialogue.dismiss();
                             e.printStackTrace();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
@@ -278,8 +288,11 @@ public class CompletedFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 customProgressDialogue.dismiss();
-                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
