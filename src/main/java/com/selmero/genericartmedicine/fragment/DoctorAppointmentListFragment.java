@@ -84,10 +84,11 @@ public class DoctorAppointmentListFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest request = new StringRequest(Request.Method.POST, "https://pharmacy-backend.example/api_ecom/get_doctor_appointment_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -119,6 +120,7 @@ public class DoctorAppointmentListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
