@@ -100,6 +100,9 @@ public class FragmentOnlinePayment extends Fragment {
      * then no longer keeps the loop alive. Each new UPI or QR request clears it.
      */
     boolean skip=false;
+    /** Identifies the newest polling chain; responses of older chains are ignored. */
+    int pollChain = 0;
+    RequestQueue statusQueue;
 
     public FragmentOnlinePayment() {
         // Required empty public constructor
@@ -187,6 +190,7 @@ public class FragmentOnlinePayment extends Fragment {
                     // A cached QR string skips the network call; showQRCode still dismisses
                     // mDialog, which here is the dialog from an earlier request.
                     if (qrString!=null) {
+                        skip=false;
                         showQRCode(qrString);
                     } else {
                         mDialog = new Dialog(mContext);
@@ -277,6 +281,7 @@ public class FragmentOnlinePayment extends Fragment {
                             error_text.setVisibility(View.VISIBLE);
                             error_text.setText(""+message);
                         }else{
+                            pollChain++;
                             getTransactionStatus();
                         }
                     }
@@ -285,7 +290,9 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -333,7 +340,9 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -393,8 +402,9 @@ public class FragmentOnlinePayment extends Fragment {
         dialog.show();
         // Dismissed only after the popup is shown, so one of the two dialogs is always on screen.
         mDialog.dismiss();
-        // Each call starts its own polling chain, so reopening the QR popup adds another chain for
-        // the same transaction.
+        // Each call starts a new polling chain and retires any earlier one, so reopening the QR
+        // popup never leaves two chains for the same transaction.
+        pollChain++;
         getTransactionStatus();
     }
 
@@ -480,9 +490,8 @@ public class FragmentOnlinePayment extends Fragment {
                 return params;
             }
         };
-        // 100000 ms is 100 s for the first attempt; a retry after a timeout grows that by the
-        // backoff multiplier.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 100000 ms is 100 s; the order request is sent once and is not resent after a timeout.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }
 
@@ -503,6 +512,7 @@ public class FragmentOnlinePayment extends Fragment {
 
     // Polls the transaction status every 3 seconds while it is still pending
     private void getTransactionStatus() {
+        final int chain = pollChain;
 
         // Handler() binds to the calling thread's looper; every caller runs on the main thread, so
         // requests and UI updates in run() do too. The next poll is scheduled only from the
@@ -510,11 +520,17 @@ public class FragmentOnlinePayment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Log.d("mtTagger", "postDelayWorking");
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                if (statusQueue == null) {
+                    statusQueue = Volley.newRequestQueue(mContext);
+                }
+                RequestQueue queue = statusQueue;
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/TransactionStatus",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (chain != pollChain) {
+                            return;
+                        }
                         try {
                             JSONObject person = new JSONObject(response);
                             status = person.getString("status");
@@ -528,6 +544,11 @@ public class FragmentOnlinePayment extends Fragment {
                             mDialog.dismiss();
                             Toast.makeText(mContext, "an error occured", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
+                            return;
+                        }
+                        if (transactionStatus == null) {
+                            mDialog.dismiss();
+                            Toast.makeText(mContext, "an error occured", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // When skip is set, a PENDING status matches none of these branches and
@@ -555,7 +576,9 @@ public class FragmentOnlinePayment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), ""+error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
