@@ -85,6 +85,9 @@ public class CatalogueJobsTest {
         MainFragment main = App.home();
         App.waitFor("the snackbar", () -> App.shows(main, "Please check your internet connection."));
         assertFalse(App.shows(main, "Pain Relief"));
+        // the search field waits for the dashboard
+        main.findViewById(R.id.etSearch).performClick();
+        App.idle(100);
 
         shadowOf(cm).setActiveNetworkInfo(online);
         withText(main.getWindow().getDecorView(), "Retry").performClick();

@@ -856,8 +856,11 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         etSearch.setOnClickListener(view -> {
             selectedFragmentNav = new SearchFragmentNew();
             Bundle bundle = new Bundle();
-            // Passes the first dashboard section on. Until the dashboard response has filled
-            // dashboardData, get(0) throws IndexOutOfBoundsException.
+            // Passes the first dashboard section on. Does nothing until the dashboard response
+            // has filled dashboardData.
+            if (dashboardData.isEmpty()) {
+                return;
+            }
             bundle.putSerializable("most demanding", dashboardData.get(0));
             selectedFragmentNav.setArguments(bundle);
             CallFragment(selectedFragmentNav);
@@ -873,9 +876,8 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Compares against the literal English "Sign In". When the title shows a
-                // translated sign-in string, the Account tab is selected instead.
-                if (titleBar.getText().toString().equalsIgnoreCase("Sign In")) {
+                // Compares against the same sign-in string resource the title is set from.
+                if (titleBar.getText().toString().equalsIgnoreCase(getString(R.string.sign_in))) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -1017,6 +1019,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(String response) {
+                AllCategories.stop();
                 try {
                     JSONObject message1 = new JSONObject(response);
                     Log.e("person", String.valueOf(message1));
@@ -1221,11 +1224,16 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                         versionFromApi = message1.getString("version");
                     } else {
                         // A non-success status shows the server's message and builds no lists.
+                        if (customProgressDialogue.isShowing())
+                            customProgressDialogue.dismiss();
                         Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (customProgressDialogue.isShowing())
+                        customProgressDialogue.dismiss();
+                    Toast.makeText(mContext, "an error occured", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1233,6 +1241,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                AllCategories.stop();
                 customProgressDialogue.dismiss();
                 // A null error message shows as the text "null", because of the string
                 // concatenation.
@@ -1349,8 +1358,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
 
     @Override
     public void onStop() {
-        // Only onCreateView starts the cart poller, and onResume does not restart it. After a stop
-        // without the view being rebuilt, the cart badge stops refreshing.
+        // onResume restarts the cart poller after this stop.
         super.onStop();
         stopRepeatingTask();
     }
@@ -1531,6 +1539,8 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
     @Override
     public void onResume() {
         super.onResume();
+        stopRepeatingTask();
+        startRepeatingTask();
     }
 
     /**
