@@ -145,6 +145,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, "https://pharmacy-backend.example/api_ecom/get_lab_appointment_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 try {
 
@@ -163,8 +164,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
                             JSONObject object = jsonArray1.getJSONObject(i);
                             Log.d("TAG1", "onResponse: "+object);
                             // Every key is required. A missing one throws JSONException, which
-                            // skips setuprecycler, so no rows are shown even for entries already
-                            // added.
+                            // stops the loop, so only entries already added are shown.
                             model.setReferenceId(object.getString("LabAppID"));
                             model.setDateTime(object.getString("LabAppDate"));
                             model.setApplicationFor(object.getString("LabAppName"));
@@ -178,6 +178,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
                     setuprecycler(list);
                 }catch (JSONException e) {
                     dialog.dismiss();
+                    setuprecycler(list);
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     dialog.dismiss();
@@ -188,6 +189,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // On a network failure the list and recycler are left untouched.
+                queue.stop();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
