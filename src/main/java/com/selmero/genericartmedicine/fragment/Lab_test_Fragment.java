@@ -59,7 +59,7 @@ public class Lab_test_Fragment extends Fragment {
     ImageView back_arrow, home_id;
     EditText etFullname, etAge, etGender, etMobile, etAddress, etPincode, etEmailAddress, etAppointmentDate, etLabTest, etReferenceCode;
     String strGender = "", str_mobile = "", str_email = "", str_labTest = "", strDate = "";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     private ProgressDialog dialog;
     SessionManager sessionManager;
     String customerId, Status, Messages;
@@ -70,6 +70,7 @@ public class Lab_test_Fragment extends Fragment {
     private int month;
     private int year;
     String[] labBook;
+    private RequestQueue mRequestQueue;
 
     @Nullable
     @Override
@@ -234,6 +235,22 @@ public class Lab_test_Fragment extends Fragment {
         strDate = sdf1.format(mcalendar.getTime());
     }
 
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private void findViewById() {
         btnLabTest = mView.findViewById(R.id.btnLabTest);
         etFullname = mView.findViewById(R.id.etFullname);
@@ -297,8 +314,8 @@ public class Lab_test_Fragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // Calls share one request queue, which is stopped when the fragment is destroyed.
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/get_lab_test", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -334,6 +351,7 @@ public class Lab_test_Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -367,7 +385,7 @@ public class Lab_test_Fragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/add_lab_appointment", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -392,6 +410,8 @@ public class Lab_test_Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(mContext, mContext.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
