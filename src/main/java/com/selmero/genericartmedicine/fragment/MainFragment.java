@@ -279,8 +279,6 @@ public class MainFragment extends AppCompat implements ActionBottomDialogFragmen
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mStringRequest.setRetryPolicy(policy);
         mRequestQueue.add(mStringRequest);
-        if (dialog.isShowing())
-            dialog.dismiss();
     }
 
     private void loadDetailFragment(MedicalProduct medicalProduct) {
@@ -312,14 +310,14 @@ public class MainFragment extends AppCompat implements ActionBottomDialogFragmen
         // The request is made only when none of the three checks is granted. If any one is
         // granted, the whole array is skipped.
         if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) &&
-                (ActivityCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE) != PackageManager.PERMISSION_GRANTED) &&
-                (ActivityCompat.checkSelfPermission(this, Manifest.permission_group.CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
+                (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) &&
+                (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
             String arr[] = new String[]{(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     (Manifest.permission.READ_CONTACTS), (Manifest.permission.WRITE_CONTACTS),
                     (Manifest.permission.READ_EXTERNAL_STORAGE), (Manifest.permission.ACCESS_FINE_LOCATION),
                     (Manifest.permission.LOCATION_HARDWARE),
                     (Manifest.permission.READ_SMS), (Manifest.permission.CAMERA),
-                    (Manifest.permission.ACCESS_COARSE_LOCATION), (Context.LOCATION_SERVICE),
+                    (Manifest.permission.ACCESS_COARSE_LOCATION),
                     (Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS),
                     Manifest.permission.CHANGE_WIFI_MULTICAST_STATE, Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CALL_PHONE,
