@@ -61,6 +61,7 @@ public class MyPrescriptionFragment extends Fragment {
     String customerId,Status,Messages;
     LinearLayout linearLayout;
     SessionManager sessionManager;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,6 +125,10 @@ public class MyPrescriptionFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         isLoaded = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -192,7 +197,9 @@ public class MyPrescriptionFragment extends Fragment {
         // an outside touch both close it.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://storefront.example/api_ecom/get_prescription",
                 new Response.Listener<String>() {
@@ -205,7 +212,7 @@ public class MyPrescriptionFragment extends Fragment {
                             Log.i("name111", Status);
                             Messages = jsonObject.getString("messages");
                             // This runs only when both "status" and "messages" parse. A missing
-                            // key throws first and the dialog stays up.
+                            // key throws first and the catch below closes the dialog.
                             dialog.dismiss();
                             // "True" must match exactly, while "False" ignores case. Any other
                             // status leaves both views as they were.
@@ -243,6 +250,9 @@ public class MyPrescriptionFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            imageView.setVisibility(View.VISIBLE);
+                            linearLayout.setVisibility(View.GONE);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -253,9 +263,8 @@ public class MyPrescriptionFragment extends Fragment {
                 dialog.dismiss();
                 imageView.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
-                // Messages keeps the text from the last parsed response, or null if none has
-                // parsed yet.
-                Toast.makeText(mContext,Messages,Toast.LENGTH_SHORT).show();
+                // A fixed text is shown, since Messages may hold an earlier response or be null.
+                Toast.makeText(mContext,mContext.getString(R.string.network_issue),Toast.LENGTH_SHORT).show();
 
             }
         }) {
