@@ -339,6 +339,7 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("person", String.valueOf(jsonObject));
@@ -394,8 +395,10 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                                 Snackbar.make(getActivity().findViewById(android.R.id.content), "" + Messages, Snackbar.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            customProgressDialogue.dismiss();
                             e.printStackTrace();
                         }catch (NullPointerException ge) {
+                            customProgressDialogue.dismiss();
                             ge.printStackTrace();
                         }
                     }
@@ -403,10 +406,13 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         customProgressDialogue.dismiss();
                         // Network failures dismiss the dialog and show Volley's message, or "null"
                         // when the message is absent.
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {
@@ -419,9 +425,9 @@ public class OTC_Search_Concern_Fragment extends Fragment {
                 return params;
             }
         };
-        // A timeout of 0 is passed to the connection as its time limit. Retries use Volley's
-        // default count and backoff multiplier.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout is passed to the connection as its time limit. Retries use
+        // Volley's default count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
