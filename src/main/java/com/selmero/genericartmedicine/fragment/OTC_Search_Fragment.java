@@ -314,6 +314,15 @@ public class OTC_Search_Fragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Polling stopped in onPause starts again here; any pending callback is removed first so
+        // only one loop runs.
+        stopRepeatingTask();
+        startRepeatingTask();
+    }
+
     void startRepeatingTask() {
         // The first tick runs directly on the calling thread, so the footer reflects the database
         // immediately instead of after a one-second delay.
@@ -330,11 +339,12 @@ public class OTC_Search_Fragment extends Fragment {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/product_by_category",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject jsonObjectRequest = new JSONObject(response);
                             Log.e("person", String.valueOf(jsonObjectRequest));
@@ -398,19 +408,24 @@ public class OTC_Search_Fragment extends Fragment {
                         } catch (
                                 JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         } catch (
                                 NullPointerException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         customProgressDialogue.dismiss();
                         // VolleyError may carry no message, in which case the snackbar shows
                         // "null".
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -427,12 +442,12 @@ public class OTC_Search_Fragment extends Fragment {
 
     private void setMedicalListAdapter() {
         // The response can arrive after the fragment has left its activity. In that case no
-        // adapter is set and the progress dialog is not dismissed here.
+        // adapter is set, but the progress dialog is still dismissed here.
         if (getActivity() != null) {
             medicalProductAdapter = new SearchMedicalProductAdapter(mContext, medicalProductsList);
             recyclerView.setAdapter(medicalProductAdapter);
-            if (customProgressDialogue.isShowing())
-                customProgressDialogue.dismiss();
         }
+        if (customProgressDialogue.isShowing())
+            customProgressDialogue.dismiss();
     }
 }
