@@ -223,6 +223,12 @@ public class OngoingFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        dbHandler.close();
+        super.onDestroyView();
+    }
+
     void startRepeatingTask () {
         calendarUpdater.run();
     }
@@ -267,6 +273,7 @@ public class OngoingFragment extends Fragment {
                 "https://shop.example/api_ecom/get_order", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e("person",String.valueOf(jsonObject));
@@ -357,6 +364,7 @@ public class OngoingFragment extends Fragment {
                     customProgressDialogue.dismiss();
 
                 } catch (JSONException e) {
+                    customProgressDialogue.dismiss();
                     e.printStackTrace();
                 }catch (NullPointerException nullpointer){
                     nullpointer.printStackTrace();
@@ -365,9 +373,12 @@ public class OngoingFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 customProgressDialogue.dismiss();
                 // getMessage() can be null; the concatenation then shows "null".
-                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                }
 
             }
         }) {
