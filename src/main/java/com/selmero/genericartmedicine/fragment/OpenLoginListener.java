@@ -18,6 +18,7 @@ class OpenLoginListener implements SweetAlertDialog.OnSweetClickListener {
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismiss();
         Intent i = new Intent(this.fragment.mContext, LoginActivity.class);
         this.fragment.startActivity(i);
     }
