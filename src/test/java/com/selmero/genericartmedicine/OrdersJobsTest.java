@@ -324,7 +324,7 @@ public class OrdersJobsTest {
 
     /** The view of the prescription tab page of the given type. */
     private static View pagerPage(MainFragment main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return f.getView();
             }

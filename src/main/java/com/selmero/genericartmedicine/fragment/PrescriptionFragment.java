@@ -56,9 +56,9 @@ public class PrescriptionFragment extends Fragment {
         SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
         CustomToolbarTitle();
-        // The adapter gets getFragmentManager(), the manager that holds this fragment, not its
+        // The adapter gets getChildFragmentManager(), so the pages are held by this fragment's
         // child manager.
-        tabsAdapter = new TabsAdapter(getFragmentManager(),mContext);
+        tabsAdapter = new TabsAdapter(getChildFragmentManager(),mContext);
         viewPager.setAdapter(tabsAdapter);
         // Must follow setAdapter, because the tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
