@@ -51,6 +51,7 @@ public class PriceSummaryFragment extends Fragment {
     SummaryAdapter summaryAdapter;
     Context mContext;
     private View view;
+    private RequestQueue queue;
 
     /**
      * param1 and param2 are ignored and the argument bundle is empty. Callers must put "orderId"
@@ -87,6 +88,15 @@ public class PriceSummaryFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setData() {
         placedOn_date.setText(orderDate);
         // getString turns a JSON null into the text "null". Both that and a Java null show "-".
@@ -112,7 +122,7 @@ public class PriceSummaryFragment extends Fragment {
     }
 
     private void getdata() {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        queue = Volley.newRequestQueue(mContext);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://medstore.example/api_ecom/get_order_details",
                 new Response.Listener<String>() {
                     @Override
@@ -175,8 +185,8 @@ public class PriceSummaryFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Messages is set only by a parsed response, so before any response it is null.
-                Toast.makeText(mContext, Messages, Toast.LENGTH_SHORT).show();
+                // A fixed text is shown, since Messages may hold an earlier response or be null.
+                Toast.makeText(mContext, mContext.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
             }
         }
         ) {
