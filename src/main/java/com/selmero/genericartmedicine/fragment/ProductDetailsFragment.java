@@ -141,8 +141,6 @@ public class ProductDetailsFragment extends Fragment {
 
         getNewProductList(medicalProduct.getProduct_id());
 
-        dialog.dismiss();
-
         // similarDataList is still empty here because the request only completes later;
         // setRecyclerData then replaces this adapter with one over the filled list.
         otcProductAdapter = new OTCProductAdapter(mContext, similarDataList);
@@ -156,6 +154,7 @@ public class ProductDetailsFragment extends Fragment {
             add_sub_layout.setVisibility(View.VISIBLE);
             tabCount.setText(cursor.getString(0));
         }
+        cursor.close();
 
         product_name.setText(medicalProduct.getProduct_name());
         if (medicalProduct.getMfgName() != null) {
@@ -222,7 +221,7 @@ public class ProductDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler_view.getLayoutManager();
-                ((LinearLayoutManager) linearLayoutManager).scrollToPositionWithOffset(mLast + 1, similarDataList.size());
+                ((LinearLayoutManager) linearLayoutManager).scrollToPositionWithOffset(mLast + 1, 0);
             }
         });
 
@@ -230,7 +229,7 @@ public class ProductDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler_view.getLayoutManager();
-                ((LinearLayoutManager) linearLayoutManager).scrollToPositionWithOffset(mFirst - 1, similarDataList.size());
+                ((LinearLayoutManager) linearLayoutManager).scrollToPositionWithOffset(mFirst - 1, 0);
 
             }
         });
@@ -393,6 +392,8 @@ public class ProductDetailsFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        dialog.dismiss();
+                        requestQueue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
@@ -469,6 +470,9 @@ public class ProductDetailsFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        requestQueue.stop();
+                        FancyToast.makeText(mContext, mContext.getString(R.string.network_issue), FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                     }
                 }) {
             @Override
