@@ -60,6 +60,7 @@ public class QC_Report_Fragment extends Fragment {
     TextView titleBar;
     ImageView back_arrow, home_id;
     SwipeRefreshLayout pullToRefresh;
+    private RequestQueue requestQueue;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -78,6 +79,15 @@ public class QC_Report_Fragment extends Fragment {
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -174,8 +184,10 @@ public class QC_Report_Fragment extends Fragment {
         // close it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        // A new request queue is created on every fetch, including each refresh.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // One request queue is created on the first fetch and reused by each refresh.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/get_order_medicine",
                 new Response.Listener<String>() {
                     @Override
