@@ -104,6 +104,7 @@ public class Reminder_Fragment extends Fragment{
     ImageView back_arrow;
 
     ProgressDialog customProgressDialogue;
+    private RequestQueue mRequestQueue;
     SharedPreferences pref;
     String M_key;
     ImageView home_id;
@@ -234,6 +235,22 @@ public class Reminder_Fragment extends Fragment{
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        return mRequestQueue;
+    }
+
     protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
     }
@@ -263,8 +280,8 @@ public class Reminder_Fragment extends Fragment{
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
 
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // The fragment's request queue is shared by all calls.
+        RequestQueue requestQueue = getRequestQueue();
 
 
         //Volley Starts
@@ -404,6 +421,7 @@ public class Reminder_Fragment extends Fragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -428,7 +446,7 @@ public class Reminder_Fragment extends Fragment{
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -988,7 +1006,7 @@ public class Reminder_Fragment extends Fragment{
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
 
         //Volley Starts
         StringRequest strReq = new StringRequest(Request.Method.POST,
