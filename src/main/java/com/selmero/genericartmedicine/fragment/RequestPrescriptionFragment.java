@@ -291,6 +291,7 @@ public class RequestPrescriptionFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("person", String.valueOf(jsonObject));
@@ -310,6 +311,7 @@ public class RequestPrescriptionFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -318,6 +320,7 @@ public class RequestPrescriptionFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
 
