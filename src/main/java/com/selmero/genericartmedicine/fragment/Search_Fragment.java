@@ -329,9 +329,15 @@ public class Search_Fragment extends Fragment {
     @Override
     public void onPause() {
         // Pending ticks are removed on pause so the cart summary stops polling the database.
-        // onResume does not start it again.
+        // onResume starts it again.
         stopRepeatingTask();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        database.close();
+        super.onDestroyView();
     }
 
     private void CallFragment(Fragment fragment) {
@@ -422,6 +428,7 @@ public class Search_Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -432,7 +439,9 @@ public class Search_Fragment extends Fragment {
                 customProgressDialogue.dismiss();
                 // Concatenating with "" turns a null error message into the text "null" rather
                 // than throwing.
-                Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "" + error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                }
             }
         }) {
             // This POST sends no form fields, so the request carries only the URL.
@@ -472,6 +481,9 @@ public class Search_Fragment extends Fragment {
 
             return;
         }
+
+        stopRepeatingTask();
+        startRepeatingTask();
 
         // The view must be focusable and focused, or the back key never reaches the listener set
         // below.
