@@ -67,6 +67,7 @@ public class ShopListFragment extends AppCompatActivity {
     ImageView imageView;
     DbHandler dbHandler;
     SQLiteDatabase database;
+    private RequestQueue requestQueue;
 
     TextView titleBar;
     SessionManager sessionManager;
@@ -168,7 +169,9 @@ public class ShopListFragment extends AppCompatActivity {
         dialog.show();
 
         //Volley Code for Getting the List of Shops from Server API after entering Our Location.......
-        RequestQueue requestQueue = Volley.newRequestQueue(ShopListFragment.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ShopListFragment.this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api_ecom/get_shop_by_location",
                 new Response.Listener<String>() {
                     @Override
@@ -190,8 +193,8 @@ public class ShopListFragment extends AppCompatActivity {
                                 sessionManager.favShop(favStr);
                                 JSONArray array = jsonObject.getJSONArray("request_data");
 
-                                // The progress dialog is dismissed inside this loop, so it closes
-                                // here only when request_data has at least one row.
+                                // The progress dialog is dismissed inside this loop, and again after
+                                // it so that it also closes when request_data has no rows.
                                 for(int i=0;i<array.length();i++){
 
                                     JSONObject jsonobject = array.getJSONObject(i);
@@ -217,6 +220,10 @@ public class ShopListFragment extends AppCompatActivity {
                                     dataModelArrayList.add(choose_shop_data_model);
 
                                 }
+                                dialog.dismiss();
+                                if (array.length() == 0) {
+                                    imageView.setVisibility(View.VISIBLE);
+                                }
 
                                 // A new adapter is built on every successful response. It is given
                                 // the same fav_shop value that was stored in the session above.
@@ -229,6 +236,8 @@ public class ShopListFragment extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(ShopListFragment.this, getResources().getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -238,9 +247,8 @@ public class ShopListFragment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                // Messages holds the text from the last response that parsed, and it is null if no
-                // response has parsed yet.
-                Toast.makeText(ShopListFragment.this, Messages, Toast.LENGTH_SHORT).show();
+                // The toast describes the network failure rather than a server message.
+                Toast.makeText(ShopListFragment.this, getResources().getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -520,6 +528,14 @@ public class ShopListFragment extends AppCompatActivity {
         }
         dialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
