@@ -64,6 +64,7 @@ public class Tab_Enquiry_Fragment extends Fragment {
     String M_key;
     String Status, Messages;
     private View mView;
+    private RequestQueue requestQueue;
 
     public Tab_Enquiry_Fragment() {
         // Required empty public constructor
@@ -129,11 +130,22 @@ public class Tab_Enquiry_Fragment extends Fragment {
         recyclerView = (RecyclerView) mView.findViewById(R.id.enquieryList);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(TAG);
+            requestQueue.stop();
+        }
+        if (customProgressDialogue != null && customProgressDialogue.isShowing())
+            customProgressDialogue.dismiss();
+        super.onDestroyView();
+    }
+
     private void getDashBorad() {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api_ecom/get_monthly_medicine_enquiry",
                 new Response.Listener<String>() {
                     @Override
@@ -145,7 +157,7 @@ public class Tab_Enquiry_Fragment extends Fragment {
                             Messages = jsonObject.getString("messages");
                             // The progress dialog is closed as soon as status and messages have
                             // parsed, before the branch below. A missing key skips this line, and
-                            // the dialog stays up.
+                            // the catch below closes the dialog.
                             customProgressDialogue.dismiss();
                             // This status check ignores case.
                             if (Status.equalsIgnoreCase("True")) {
@@ -189,8 +201,8 @@ public class Tab_Enquiry_Fragment extends Fragment {
                                         enquieryModels.add(enquieryModel);
                                     }
                                     // The adapter is set only after every enquiry has parsed. A
-                                    // JSONException from a single row skips this line, so nothing
-                                    // is shown.
+                                    // JSONException from a single row skips this line, so the list
+                                    // is not bound.
                                     setCategoryAdapter();
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
@@ -201,6 +213,9 @@ public class Tab_Enquiry_Fragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (customProgressDialogue.isShowing())
+                                customProgressDialogue.dismiss();
+                            Toast.makeText(mContext, "Network Error ", Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -223,10 +238,11 @@ public class Tab_Enquiry_Fragment extends Fragment {
                 return map;
             }
         };
-        // As in the shop list, a timeout of 0 means the connection waits without limit.
-        int socketTimeout = 0;
+        // The library's default timeout is used, so a silent server does not block the screen.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
+        stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);
     }
 
