@@ -119,23 +119,33 @@ public class Tab_Prescription_Fragment extends Fragment {
         getOngoingOrder();
         return mView;
     }
+    @Override
+    public void onDestroyView() {
+        // Closed while its window still exists; a response that comes later finds it closed.
+        if (customProgressDialogue != null && customProgressDialogue.isShowing())
+            customProgressDialogue.dismiss();
+        super.onDestroyView();
+    }
+
     private void findViewById() {
         recyclerView = (RecyclerView) mView.findViewById(R.id.prescriptions_recyclerview);
         bottomNavigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
     }
 
     /**
-     * Shows a dialog the user cannot dismiss, so only the response or error handlers close it.
+     * Shows a dialog the user cannot dismiss, so only the response or error handlers close it, or
+     * onDestroyView when the view goes first.
      */
     private void getOngoingOrder() {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
         // A new queue is built for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://pharmacy.example/api_ecom/get_monthly_medicine_prescription", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e("person", String.valueOf(jsonObject));
@@ -186,6 +196,8 @@ public class Tab_Prescription_Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e)
                 {
                     e.printStackTrace();
@@ -194,6 +206,7 @@ public class Tab_Prescription_Fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 customProgressDialogue.dismiss();
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
             }
