@@ -33,6 +33,7 @@ public class VideoFragmentEnglish extends Fragment {
         View view = inflater.inflate(R.layout.fragment_video_english, container, false);
 
         ytPlayerEnglish = (YouTubePlayerView) view.findViewById(R.id.ytPlayerEnglish);
+        getViewLifecycleOwner().getLifecycle().addObserver(ytPlayerEnglish);
         ytPlayerEnglish.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {

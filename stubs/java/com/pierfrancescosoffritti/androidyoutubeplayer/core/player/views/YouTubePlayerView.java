@@ -1,5 +1,6 @@
 // Stand-in for android-youtube-player's YouTubePlayerView (the web player can't run here): it
-// reports ready on the main looper, and a cued video's id is shown in a TextView inside it.
+// reports ready on the main looper, and a cued video's id is shown in a TextView inside it. Like the
+// real view, it is a lifecycle observer, so a screen can tie it to its lifecycle.
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views;
 
 import android.content.Context;
@@ -10,10 +11,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleObserver;
+
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
-public class YouTubePlayerView extends FrameLayout {
+public class YouTubePlayerView extends FrameLayout implements LifecycleObserver {
 
     private final TextView videoIdView;
     private final YouTubePlayer player;
