@@ -111,6 +111,15 @@ public class fragmentActivityMonthlySubscription extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+        super.onDestroyView();
+    }
+
     private void CustomToolbarTitle() {
         // The host must be MainFragment; any other activity throws ClassCastException here.
         ActionBar actionBar = ((MainFragment) getActivity()).getSupportActionBar();
