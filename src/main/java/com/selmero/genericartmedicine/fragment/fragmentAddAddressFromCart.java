@@ -161,10 +161,11 @@ public class fragmentAddAddressFromCart extends Fragment {
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest request = new StringRequest(Request.Method.POST, "https://shop-backend.example/api_ecom/add_address", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -193,6 +194,7 @@ public class fragmentAddAddressFromCart extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dialog.dismiss();
                 FancyToast.makeText(mContext, mContext.getString(R.string.network_issue), FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
             }
