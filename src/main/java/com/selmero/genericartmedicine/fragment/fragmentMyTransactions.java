@@ -123,10 +123,11 @@ public class fragmentMyTransactions extends Fragment {
 
     private void getTransactionData() {
         // A new request queue is created for each fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest getDataRequest = new StringRequest(Request.Method.POST, "https://store-backend.example/api_ecom/get_user_transaction", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e("person", String.valueOf(jsonObject));
@@ -139,7 +140,8 @@ public class fragmentMyTransactions extends Fragment {
                     if (Status.equalsIgnoreCase("true")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Every entry must have all seven fields. One missing field aborts the
-                        // loop, and setupAdapter is then never reached, so nothing is shown.
+                        // loop, and setupAdapter is then never reached; the catch below shows the
+                        // no-data view instead.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject transactionObject = jsonArray.getJSONObject(i);
                             TransactionModel tModel = new TransactionModel();
@@ -163,9 +165,9 @@ public class fragmentMyTransactions extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    // Parse failures only hide the progress bar. Neither the no-data view nor a
-                    // message appears.
+                    // Parse failures hide the progress bar and show the no-data view.
                     progressBar.setVisibility(View.GONE);
+                    relativeNoData.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     progressBar.setVisibility(View.GONE);
@@ -175,6 +177,7 @@ public class fragmentMyTransactions extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Network and HTTP errors end here with a short toast.
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
