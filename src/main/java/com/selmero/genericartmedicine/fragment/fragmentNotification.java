@@ -73,6 +73,7 @@ public class fragmentNotification extends Fragment {
     private String mParam1;
     private String mParam2;
     private Fragment selectedFragmentNav;
+    private RequestQueue mRequestQueue;
     public fragmentNotification() {
         // Required empty public constructor
     }
@@ -239,7 +240,9 @@ public class fragmentNotification extends Fragment {
         // The dialog can be closed with the back key but not by touching outside it.
         customProgressDialogue.setCancelable(true);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, "https://shop.example/api_ecom/get_notification?CustomrtID=" + customerId, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -295,6 +298,8 @@ public class fragmentNotification extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException nullPointer){
 
                     nullPointer.printStackTrace();
@@ -308,12 +313,21 @@ public class fragmentNotification extends Fragment {
             }
         });
 
-        int socketTimeout = 0;
-        // The timeout starts at 0 ms. Each retry adds timeout × multiplier, and 0 × multiplier is
-        // 0, so it stays 0 through Volley's default retry count.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // The timeout starts at Volley's default. Each retry adds timeout × multiplier, through
+        // Volley's default retry count.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mStringRequest.setRetryPolicy(policy);
         mRequestQueue.add(mStringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void setupRecycler() {
