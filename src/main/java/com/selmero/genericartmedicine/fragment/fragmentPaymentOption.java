@@ -134,6 +134,7 @@ public class fragmentPaymentOption extends Fragment{
     ImageAdapter imageAdapter;
     Handler handler;
     Dialog dialog;
+    RequestQueue requestQueue;
 
     SessionManager sessionManager;
     String address_id = "";
@@ -783,6 +784,10 @@ public class fragmentPaymentOption extends Fragment{
         // Closes the database helper only when the fragment is destroyed, after the refresh loop
         // has been stopped in onPause().
         dbHandler.close();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     String deliveryMethod = "";
@@ -801,7 +806,9 @@ public class fragmentPaymentOption extends Fragment{
         // Every selected image is decoded, scaled and Base64-encoded on the calling thread before
         // the request is queued.
         PresImg = getPrescriptionImage();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+        }
         StringRequest reqBlock = new StringRequest(Request.Method.POST, "https://pharmacy.example/api_ecom/add_new_order", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -827,6 +834,8 @@ public class fragmentPaymentOption extends Fragment{
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    customProgressDialogue.dismiss();
+                    FancyToast.makeText(mContext, mContext.getString(R.string.network_issue), FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1054,9 +1063,13 @@ public class fragmentPaymentOption extends Fragment{
         Uri photosUri = MediaStore.Images.Media.getContentUri("external");
         String[] projection = {MediaStore.Images.ImageColumns._ID};
         // Matches the stored file path with LIKE and a single argument, and takes the first
-        // matching row's _ID. The result is the media content URI with that id appended.
+        // matching row's _ID. The result is the media content URI with that id appended, or a
+        // file URI for the path when no row matches.
         Cursor cursor = mContext.getContentResolver().query(photosUri, projection, MediaStore.Images.ImageColumns.DATA + " LIKE ?", new String[] { path }, null);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return Uri.fromFile(new File(path));
+        }
         int columnIndex = cursor.getColumnIndex(projection[0]);
         photoId = cursor.getLong(columnIndex);
         cursor.close();
