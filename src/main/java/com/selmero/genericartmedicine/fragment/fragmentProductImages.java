@@ -31,7 +31,7 @@ public class fragmentProductImages extends Fragment {
     RecyclerView images_recycler;
     /**
      * These fields are static so the static setImage() can reach them. They hold whatever the most
-     * recently created instance set.
+     * recently created instance set, until that instance's view is destroyed.
      */
     private static Context mContext;
     ArrayList<String> imageList;
@@ -103,6 +103,15 @@ public class fragmentProductImages extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && iv_fullSizeImage == view.findViewById(R.id.iv_fullSizeImage)) {
+            iv_fullSizeImage = null;
+            mContext = null;
+        }
+    }
+
     private void setupAdapter() {
         productLargeImageAdapter=new ProductLargeImageAdapter(imageList,mContext);
         iv_fullSizeImage.setAdapter(productLargeImageAdapter);
@@ -121,8 +130,8 @@ public class fragmentProductImages extends Fragment {
     }
 
     /**
-     * Moves the pager from outside the instance. It throws NullPointerException if no instance has
-     * created its view yet.
+     * Moves the pager from outside the instance. It throws NullPointerException if no instance
+     * currently has its view.
      */
     public static void setImage(int position){
         iv_fullSizeImage.setCurrentItem(position);
