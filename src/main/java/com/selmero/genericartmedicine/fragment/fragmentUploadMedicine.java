@@ -96,6 +96,7 @@ public class fragmentUploadMedicine extends Fragment {
     NewImageAdapter imageAdapter;
     RelativeLayout main_layout;
     Handler handler;
+    private RequestQueue mRequestQueue;
     /**
      * Polls the address the user picked in the list. It re-reads it from preferences every second
      * and reposts itself on the same handler. It keeps running until stopRepeatingTask removes it.
@@ -419,14 +420,25 @@ public class fragmentUploadMedicine extends Fragment {
         if (!isResumed()) {
             stopRepeatingTask();
         }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
         super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        return mRequestQueue;
     }
 
     private void getAddress() {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/get_address", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -471,6 +483,8 @@ public class fragmentUploadMedicine extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -526,7 +540,7 @@ public class fragmentUploadMedicine extends Fragment {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api_ecom/add_new_order", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -554,6 +568,8 @@ public class fragmentUploadMedicine extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customProgressDialogue.dismiss();
+                    FancyToast.makeText(mContext, "Network Error", FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
