@@ -94,6 +94,7 @@ public class fragmentUploadPrecription extends Fragment {
     private Fragment selectedFragmentNav;
     TextView titleBar, notes_imp;
     private static final int REQUEST_CODE = 732;
+    private static RequestQueue sRequestQueue;
     RelativeLayout main_layout;
     SharedPreferences pref;
     String  str_selectedAddress,str_selectedLabel;
@@ -427,7 +428,7 @@ public class fragmentUploadPrecription extends Fragment {
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
         String url = "https://shop.example/api_ecom/get_address";
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -478,6 +479,7 @@ public class fragmentUploadPrecription extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -505,6 +507,13 @@ public class fragmentUploadPrecription extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
         queue.add(stringRequest);
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     private void setupAdapter() {
@@ -542,7 +551,7 @@ public class fragmentUploadPrecription extends Fragment {
         customProgressDialogue.show();
         customProgressDialogue.setCancelable(false);
         customProgressDialogue.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
         String url = "https://shop.example/api_ecom/add_new_order";
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -571,6 +580,8 @@ public class fragmentUploadPrecription extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialogue.dismiss();
+                            FancyToast.makeText(mContext, "Network Error", Toast.LENGTH_LONG, FancyToast.ERROR, false).show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
