@@ -32,6 +32,7 @@ public class VideoFragmentHindi extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_video_hindi, container, false);
         ytPlayerHindi = (YouTubePlayerView) view.findViewById(R.id.ytPlayerHindi);
+        getViewLifecycleOwner().getLifecycle().addObserver(ytPlayerHindi);
         ytPlayerHindi.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {

@@ -33,6 +33,7 @@ public class VideoFragmentKannada extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_video_kannada, container, false);
         ytPlayerKannada = (YouTubePlayerView) view.findViewById(R.id.ytPlayerKannada);
+        getViewLifecycleOwner().getLifecycle().addObserver(ytPlayerKannada);
         ytPlayerKannada.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {

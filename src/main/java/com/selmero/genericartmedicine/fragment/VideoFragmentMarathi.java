@@ -32,6 +32,7 @@ public class VideoFragmentMarathi extends Fragment {
         String LINK_MARATHI = getArguments().getString("english");
         View view = inflater.inflate(R.layout.fragment_video_marathi, container, false);
         ytPlayerMarathi = (YouTubePlayerView) view.findViewById(R.id.ytPlayerMarathi);
+        getViewLifecycleOwner().getLifecycle().addObserver(ytPlayerMarathi);
 
         ytPlayerMarathi.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
