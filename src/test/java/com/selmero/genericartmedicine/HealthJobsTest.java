@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -199,6 +200,18 @@ public class HealthJobsTest {
         } finally {
             Checkout.gateway = unpaid;
         }
+    }
+
+    @Test
+    public void backOnTheReminderListGoesToTheMainScreen() {
+        MainFragment main = App.signIn(App.newMobile(), "Sunil Patil");
+        main.findViewById(R.id.medicineReminder).performClick();
+        AppCompatActivity reminders = (AppCompatActivity) App.next(main);
+        shown(reminders, AlarmListFragment.class);
+        // back leaves the reminders for the main screen, not the reminders again
+        reminders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reminders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainFragment.class.getName(), App.nextIntent(reminders).getComponent().getClassName());
     }
 
     @Test
