@@ -467,9 +467,9 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 return headers;
             }
         };
-        // This sets a zero initial timeout and one retry. With a backoff multiplier of 1.0, the
-        // retry timeout also stays zero.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // This sets Volley's default timeout and one retry. With a backoff multiplier of 1.0, the
+        // retry waits as long.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(stringRequest);
     }
 

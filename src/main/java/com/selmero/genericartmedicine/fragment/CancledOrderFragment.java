@@ -193,9 +193,9 @@ public class CancledOrderFragment extends Fragment implements CallApi {
                 return params;
             }
         };
-        // Volley timeout of 0 ms, one retry, and a backoff multiplier of 1.0, so the retry uses
+        // Volley's default timeout, one retry, and a backoff multiplier of 1.0, so the retry uses
         // the same timeout as the first attempt.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         queue.add(postRequest);
     }
 

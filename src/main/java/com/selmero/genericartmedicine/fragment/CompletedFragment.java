@@ -304,9 +304,9 @@ public class CompletedFragment extends Fragment {
                 return params;
             }
         };
-        // Volley timeout of 0 ms, one retry, and a backoff multiplier of 1.0, so the retry keeps
+        // Volley's default timeout, one retry, and a backoff multiplier of 1.0, so the retry keeps
         // the same timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         queue.add(postRequest);
     }
 

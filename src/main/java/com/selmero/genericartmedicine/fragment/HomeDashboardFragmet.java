@@ -1260,9 +1260,8 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
             }
         };
 
-        // An initial timeout of 0 ms, which HttpURLConnection treats as no timeout, with one retry
-        // and the default backoff multiplier.
-        getDash.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout, with one retry and the default backoff multiplier.
+        getDash.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllCategories.add(getDash);
 
     }

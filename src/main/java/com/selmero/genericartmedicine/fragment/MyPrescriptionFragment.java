@@ -275,9 +275,9 @@ public class MyPrescriptionFragment extends Fragment {
                 return params;
             }
         };
-        // Timeout 0 with one retry means a failed attempt is sent again, so the POST can reach the
+        // One retry means a failed attempt is sent again, so the POST can reach the
         // server twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -198,7 +198,7 @@ public class PriceSummaryFragment extends Fragment {
                 return params;
             }
         };
-        int socketTimeout = 0;// 0 disables the socket timeout
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         // Keeps Volley's default retry count and backoff multiplier.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);

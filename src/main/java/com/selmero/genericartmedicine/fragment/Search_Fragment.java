@@ -452,9 +452,9 @@ public class Search_Fragment extends Fragment {
             }
         };
 
-        // The timeout starts at 0 ms and allows at most one retry. The multiplier of 1.0 keeps the
-        // timeout unchanged between attempts.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // The timeout starts at Volley's default and allows at most one retry. The multiplier of
+        // 1.0 keeps the timeout unchanged between attempts.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         queue.add(request);
     }
 

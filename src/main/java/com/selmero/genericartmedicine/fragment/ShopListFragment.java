@@ -266,9 +266,7 @@ public class ShopListFragment extends AppCompatActivity {
                 return map;
             }
         };
-        // A timeout of 0 reaches HttpURLConnection as "no timeout", so each attempt waits until
-        // the server answers or the connection drops.
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);

@@ -218,9 +218,9 @@ public class Tab_Prescription_Fragment extends Fragment {
                 return params;
             }
         };
-        // Initial timeout 0 ms, at most one retry, default backoff multiplier.
+        // Volley's default initial timeout, at most one retry, default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
