@@ -176,6 +176,7 @@ public class SavingCalculator extends AppCompatActivity
                     sweetAlertDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
                                     Intent intent=new Intent(SavingCalculator.this,LoginActivity.class);
                                     intent.putExtra("coming from","saving_calculator");
                                     startActivity(intent);

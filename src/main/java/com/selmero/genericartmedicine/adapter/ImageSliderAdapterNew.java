@@ -177,6 +177,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
 
+                                    sweetAlertDialog.dismiss();
                                     Intent intent = new Intent(mContext, LoginActivity.class);
                                     mContext.startActivity(intent);
                                 }
@@ -244,6 +245,7 @@ public class ImageSliderAdapterNew extends RecyclerView.Adapter<ImageSliderAdapt
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
 
+                                    sweetAlertDialog.dismiss();
                                     Intent intent = new Intent(mContext, LoginActivity.class);
                                     mContext.startActivity(intent);
                                 }

@@ -210,6 +210,7 @@ public class SliderAdapterExample extends
                                     new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.dismiss();
                                             Intent loginIntent = new Intent(context, LoginActivity.class);
                                             context.startActivity(loginIntent);
                                         }

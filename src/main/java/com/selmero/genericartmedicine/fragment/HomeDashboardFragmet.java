@@ -303,6 +303,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                     pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -333,6 +334,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                     pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -370,6 +372,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                     pDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -419,6 +422,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                     pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -609,6 +613,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                 pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                     }
@@ -640,6 +645,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                 pDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                     }
@@ -674,6 +680,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                 pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                     }
@@ -702,6 +709,7 @@ public class HomeDashboardFragmet extends Fragment implements MaterialIntroListe
                 pDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                     }

@@ -380,6 +380,7 @@ public class MainFragment extends AppCompat implements ActionBottomDialogFragmen
                         sweetAlertDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 Intent intent = new Intent(MainFragment.this, LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -413,6 +414,7 @@ public class MainFragment extends AppCompat implements ActionBottomDialogFragmen
                         sweetAlertDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 Intent intent = new Intent(MainFragment.this, LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -442,6 +444,7 @@ public class MainFragment extends AppCompat implements ActionBottomDialogFragmen
                         sweetAlertDialog.setConfirmButton(getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 Intent intent = new Intent(MainFragment.this, LoginActivity.class);
                                 startActivity(intent);
                             }
