@@ -95,9 +95,9 @@ public class SavingMedicineAdapter extends RecyclerView.Adapter<SavingMedicineAd
         holder.BrandMedicine.setText(productList.get(position).getBrandMedicine());
         holder.GenericCode.setText(productList.get(position).getGenericCode());
         // Removes ".0" from the price text, e.g. "120.0" shows as "₹ 120".
-        holder.BrandPrice.setText("\u20B9 " + productList.get(position).getBrandPrice().replace(".0", ""));
-        holder.GenericPrice.setText("\u20B9 " + productList.get(position).getGenericPrice().replace(".0", ""));
-        holder.SavingAmount.setText("\u20B9 " + productList.get(position).getSavingAmount().replace(".0", ""));
+        holder.BrandPrice.setText("\u20B9 " + productList.get(position).getBrandPrice().replaceAll("\\.0$", ""));
+        holder.GenericPrice.setText("\u20B9 " + productList.get(position).getGenericPrice().replaceAll("\\.0$", ""));
+        holder.SavingAmount.setText("\u20B9 " + productList.get(position).getSavingAmount().replaceAll("\\.0$", ""));
         DecimalFormat df = new DecimalFormat("##.##");
         // Parses the percent, so text that is not a number throws NumberFormatException. "##.##"
         // keeps at most two decimals, e.g. 33.333 shows as "33.33%" and 25.0 as "25%".
