@@ -756,8 +756,8 @@ public class SavingCalculator extends AppCompatActivity
                 params.put("DeviceType", "Android");
                 params.put("qty", qty);
 
-                Log.e("mobiasdasd",frmobilestr);
-                Log.e("mobiasdasd1",str_medicineRowID);
+                Log.e("mobile",frmobilestr);
+                Log.e("medicineRowID",str_medicineRowID);
 
                 return params;
             }

@@ -106,8 +106,8 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
         SharedPreferences pref = mCtx.getSharedPreferences("ServiceUser", 0);
         M_key = pref.getString("M_KEY", "");
         address_id = pref.getString("address_id", "");
-        Log.e("addre_iud",address_id);
-        Log.e("addre_iud1",productList.get(position).getAddressID());
+        Log.e("address_id",address_id);
+        Log.e("AddressID",productList.get(position).getAddressID());
         AddressModel product = productList.get(position);
         holder.label.setText(productList.get(position).getAddressName());
         holder.address1.setText(productList.get(position).getAddressFull() + ", " + productList.get(position).getAddressCity());

@@ -573,7 +573,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 Status = jsonObject.getString("status");
                 Log.i("name", Status);
                 Messages = jsonObject.getString("messages");
-                Log.e("asdfsafTest", String.valueOf(jsonObject.getString("CustomrtID")));
+                Log.e("CustomrtID", String.valueOf(jsonObject.getString("CustomrtID")));
                 if (Status.equals("True")) {
                     shopLayout.setVisibility(View.GONE);
                     addShop.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 headers.put("CustomrtID", String.valueOf(customerId));
-                Log.e("asdfsaf", String.valueOf(customerId));
+                Log.e("customerId", String.valueOf(customerId));
 
                 return headers;
             }

@@ -159,7 +159,7 @@ public class Lab_test_Fragment extends Fragment {
                                 // from the response. Tapping the first entry sends "1", so the ID
                                 // depends on the order of the server's "data" array.
                                 str_labTest = String.valueOf(item + 1);
-                        Log.e("checasasd",str_labTest);
+                        Log.e("labTest",str_labTest);
                     }
                 });
                 builder.create().show();
