@@ -81,7 +81,7 @@ public class MobileVarification extends AppCompatActivity implements SMSReceiver
         Glide.with(this).load(R.drawable.timer_otp).into(img);
         try
         {
-            SharedPreferences mPref1 = getSharedPreferences("ServiceUser", 0);
+            SharedPreferences mPref1 = getSharedPreferences("ServiceUser", MODE_PRIVATE);
             firebase_token = mPref1.getString("token", "");
             customerId = mPref1.getString("customerId", "");
             showMobile.setText("Verify +91 "+Mobile_number);

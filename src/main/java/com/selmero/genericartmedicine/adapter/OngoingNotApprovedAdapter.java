@@ -71,7 +71,7 @@ public class OngoingNotApprovedAdapter extends RecyclerView.Adapter<OngoingNotAp
         // The progress dialog is rebuilt each time a holder is created, and cancelOrder shows
         // whichever one was made last. contactUs falls back to an empty string when the key is
         // absent.
-        SharedPreferences sp = mCtx.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences sp = mCtx.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customProgressDialogue = new ProgressDialog(mCtx, R.style.TransparentProgressDialog);
 
 

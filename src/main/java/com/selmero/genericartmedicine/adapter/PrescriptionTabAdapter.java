@@ -44,7 +44,7 @@ public class PrescriptionTabAdapter extends RecyclerView.Adapter<PrescriptionTab
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mCtx).inflate(R.layout.prescription_order_item_list, parent, false);
 
-        mCtx.getSharedPreferences("ServiceUser", 0);
+        mCtx.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
 
 
 

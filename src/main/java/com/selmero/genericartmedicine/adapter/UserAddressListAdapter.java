@@ -103,7 +103,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
         product = productList.get(position);
 
         // Re-read on every bind, so a selection saved in "ServiceUser" shows on the next rebind.
-        SharedPreferences pref = mCtx.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences pref = mCtx.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         M_key = pref.getString("M_KEY", "");
         address_id = pref.getString("address_id", "");
         Log.e("address_id",address_id);
@@ -121,7 +121,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<UserAddressList
         holder.deleteAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pref = mCtx.getSharedPreferences("ServiceUser", 0);
+                SharedPreferences pref = mCtx.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                 UserAdrID = pref.getString("UserAdrID", "");
                 AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
                 builder.setTitle("Delete Address");

@@ -55,7 +55,7 @@ public class AboutUs_Fragment extends Fragment {
         navigation.setVisibility(View.GONE);
 
         // Mode 0 is Context.MODE_PRIVATE. customerId falls back to "" when no user id is stored.
-        pref = mContext.getSharedPreferences("ServiceUser", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE); // 0 - for private mode
         sessionManager = new SessionManager(mContext);
         customerId = pref.getString("customerId", "");
 

@@ -52,7 +52,7 @@ public class Account_Fragment extends Fragment implements View.OnClickListener {
         bottomNavigation.setVisibility(View.VISIBLE);
         CustomToolbarTitle();
 
-        SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         ((TextView) mView.findViewById(R.id.account_name)).setText(pref.getString("CustomerName", ""));
         ((TextView) mView.findViewById(R.id.account_mobile)).setText("+91 " + pref.getString("CustomerMobile", ""));
 

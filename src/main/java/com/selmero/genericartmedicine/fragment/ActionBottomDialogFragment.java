@@ -109,7 +109,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
         dbHandler = new DbHandler(mContext);
         sessionManager = new SessionManager(mContext);
         // customerId is "" when no user id is stored, and it is sent as is.
-        customerId = mContext.getSharedPreferences("ServiceUser", 0).getString("customerId", ""); // 0 - for private mode
+        customerId = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE).getString("customerId", "");
         customProgressDialogue = new ProgressDialog(mContext);
 
         recyclerView.setHasFixedSize(true);
@@ -178,7 +178,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment implem
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }else {
-                    SharedPreferences prefs = mContext.getSharedPreferences("ServiceUser", 0);
+                    SharedPreferences prefs = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                     // An empty "lable" value means no address has been chosen yet, so the sheet
                     // stays open and shows a warning.
                     String address = prefs.getString("lable", "");

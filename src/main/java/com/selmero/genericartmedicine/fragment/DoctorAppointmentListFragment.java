@@ -61,7 +61,7 @@ public class DoctorAppointmentListFragment extends Fragment {
         mContext = getActivity();
         CustomToolbarTitle();
         dialog = new ProgressDialog(mContext);
-        mobNo = mContext.getSharedPreferences("ServiceUser", 0).getString("CustomerMobile", "");
+        mobNo = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE).getString("CustomerMobile", "");
 
         list = new ArrayList<>();
         docAppListrecycler = view.findViewById(R.id.docAppListrecycler);

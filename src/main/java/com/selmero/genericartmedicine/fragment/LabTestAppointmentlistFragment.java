@@ -105,7 +105,7 @@ public class LabTestAppointmentlistFragment extends Fragment {
 
         // Mode 0 is private. If no number is stored, the request is still sent with an empty
         // mobile_no.
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         mobNo = pref.getString("CustomerMobile", "");
 
         list=new ArrayList<>();

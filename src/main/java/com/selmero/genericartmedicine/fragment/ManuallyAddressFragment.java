@@ -161,7 +161,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
             map_location.setVisibility(View.VISIBLE);
         }
         responseView = mView.findViewById(R.id.response);
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
         sessionManager = new SessionManager(mContext);
         customProgressDialogue = new ProgressDialog(mContext);
@@ -297,7 +297,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
         counter_layout = view.findViewById(R.id.cart_counter);
         titleBar = view.findViewById(R.id.titleBar);
         title_bar_hello = view.findViewById(R.id.titleBar_hello);
-        SharedPreferences sp = mContext.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         Boolean AppStatus = sp.getBoolean("AppStatus", false);
         // The user is treated as signed out when there is no customer id or AppStatus is false.
         // The label "Sign In" then doubles as that state, and the click handler below checks it.
@@ -331,7 +331,7 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
             public void onClick(View v) {
                 // AppStatus is read again at click time, so a later change to it counts.
                 // customerId, however, is the value read when the view was created.
-                SharedPreferences sp = mContext.getSharedPreferences("ServiceUser", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                 Boolean AppStatus = sp.getBoolean("AppStatus", false);
                 if (customerId.equalsIgnoreCase("") || !AppStatus) {
                     FancyToast.makeText(mContext, "Please Login First", FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();

@@ -135,7 +135,7 @@ public class OTC_Search_Fragment extends Fragment {
 
         // Mode 0 is Context.MODE_PRIVATE. An empty customerId is treated as not logged in
         // throughout this fragment.
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
 
         // CustomToolbarTitle must run before startRepeatingTask, because it assigns counter_layout
@@ -168,7 +168,7 @@ public class OTC_Search_Fragment extends Fragment {
         checkout_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", 0);
+                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                 Boolean isLoggin = loginUser.getBoolean("AppStatus", false);
                 // Both checks are needed: customerId is read once when the view is created, while
                 // AppStatus is re-read on every click.
@@ -223,7 +223,7 @@ public class OTC_Search_Fragment extends Fragment {
         ImageView shopList = customView.findViewById(R.id.shopList);
         titleBar = customView.findViewById(R.id.titleBar);
         title_bar_hello = customView.findViewById(R.id.titleBar_hello);
-        SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         Boolean isLoggin = loginUser.getBoolean("AppStatus", false);
         // For a guest, titleBar shows "Sign In", and that exact text is what its click handler
         // checks to decide whether to open login.
@@ -274,7 +274,7 @@ public class OTC_Search_Fragment extends Fragment {
         cartClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", 0);
+                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                 Boolean isLoggin = loginUser.getBoolean("AppStatus", false);
                 if (customerId.equalsIgnoreCase("") || !isLoggin) {
                     FancyToast.makeText(mContext, "Please Login First", FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
@@ -289,7 +289,7 @@ public class OTC_Search_Fragment extends Fragment {
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", 0);
+                SharedPreferences loginUser = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                 Boolean isLoggin = loginUser.getBoolean("AppStatus", false);
                 if (customerId.equalsIgnoreCase("") || !isLoggin) {
                     FancyToast.makeText(mContext, "Please Login First", FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();

@@ -130,7 +130,7 @@ public class OngoingFragment extends Fragment {
         database = dbHandler.getWritableDatabase();
         database = dbHandler.getReadableDatabase();
 
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         // Falls back to an empty string when no customer is stored, and that empty value is what
         // getParams then posts.
         customerId = pref.getString("customerId", "");

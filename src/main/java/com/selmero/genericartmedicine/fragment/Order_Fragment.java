@@ -61,7 +61,7 @@ public class Order_Fragment extends Fragment {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
         CustomToolbarTitle();
         return mView;

@@ -110,7 +110,7 @@ public class ProductDetailsFragment extends Fragment {
 
         findViewById();
 
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
 
         productList = new ArrayList<MedicalProduct>();
 

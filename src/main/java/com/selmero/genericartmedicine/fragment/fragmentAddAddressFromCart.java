@@ -64,7 +64,7 @@ public class fragmentAddAddressFromCart extends Fragment {
         mContext = getActivity();
         status = getArguments().getString("status", "1");
         page_name = getArguments().getString("page_name", "");
-        customerId = mContext.getSharedPreferences("ServiceUser", 0).getString("customerId", "");
+        customerId = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE).getString("customerId", "");
         sessionManager = new SessionManager(mContext);
         dialog = new ProgressDialog(mContext);
 

@@ -142,7 +142,7 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
         // Mode 0 is Context.MODE_PRIVATE. The updater reads the same "ServiceUser" file, so the
         // keys "address", "lable", "customerId" and "fav_shop" must match what other screens
         // write.
-        SharedPreferences prefs = this.mContext.getSharedPreferences("ServiceUser", 0);
+        SharedPreferences prefs = this.mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         this.customerId = prefs.getString("customerId", "");
         this.favShopStatus = prefs.getString("fav_shop", "");
         this.customProgressDialogue = new ProgressDialog(this.mContext, R.style.TransparentProgressDialog);
@@ -291,7 +291,7 @@ public class fragmentCartProductList extends Fragment implements View.OnClickLis
     public Runnable calendarUpdater = new Runnable() {
         @Override
         public void run() {
-            SharedPreferences prefs = fragmentCartProductList.this.mContext.getSharedPreferences("ServiceUser", 0);
+            SharedPreferences prefs = fragmentCartProductList.this.mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
             fragmentCartProductList.this.str_selectedAddress = prefs.getString("address", "");
             fragmentCartProductList.this.str_selectedLabel = prefs.getString("lable", "");
             fragmentCartProductList.this.selected_address.setText(fragmentCartProductList.this.str_selectedAddress);

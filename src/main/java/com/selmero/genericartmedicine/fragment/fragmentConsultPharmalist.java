@@ -89,7 +89,7 @@ public class fragmentConsultPharmalist extends Fragment {
         // The bottom navigation lives in the activity layout, so the host must contain
         // R.id.bottom_navigation or the next call throws.
         bottomNavigation = getActivity().findViewById(R.id.bottom_navigation);
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         bgButton = mView.findViewById(R.id.shareWhatsapp);
         bottomNavigation.setVisibility(View.GONE);
 

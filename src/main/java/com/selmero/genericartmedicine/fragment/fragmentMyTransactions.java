@@ -94,7 +94,7 @@ public class fragmentMyTransactions extends Fragment {
         findViewById();
 
         mContext = getActivity();
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
 
         customerId = pref.getString("customerId", "");
         // A fresh list on each view creation keeps entries from piling up when the view is

@@ -104,7 +104,7 @@ public class fragmentUploadMedicine extends Fragment {
     public Runnable calendarUpdater = new Runnable() {
         @Override
         public void run() {
-            SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", 0);
+            SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
             str_selectedAddress = pref.getString("address", "");
             str_selectedLabel = pref.getString("lable", "");
             address_id = pref.getString("address_id", "");
@@ -175,7 +175,7 @@ public class fragmentUploadMedicine extends Fragment {
 
         dbHandler = new DbHandler(mContext);
         sessionManager = new SessionManager(mContext);
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
 
         recyclerView.setHasFixedSize(true);
@@ -199,7 +199,7 @@ public class fragmentUploadMedicine extends Fragment {
         database = dbHandler.getReadableDatabase();
 
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
 
         CustomToolbarTitle();
 
@@ -263,7 +263,7 @@ public class fragmentUploadMedicine extends Fragment {
 
                 }
                 else {
-                    SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", 0);
+                    SharedPreferences pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
                     // Read again at click time rather than trusting the polled field, which may be
                     // up to a second old.
                     address_id = pref.getString("address_id", "");

@@ -166,7 +166,7 @@ public class fragmentUploadPrecription extends Fragment {
         dbHandler = new DbHandler(mContext);
         sessionManager = new SessionManager(mContext);
 
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
         customerId = pref.getString("customerId", "");
         recyclerView.setHasFixedSize(true);
         // Replaced by the horizontal manager set below; only the last setLayoutManager call takes
@@ -188,7 +188,7 @@ public class fragmentUploadPrecription extends Fragment {
         database = dbHandler.getReadableDatabase();
 
         customProgressDialogue = new ProgressDialog(mContext, R.style.TransparentProgressDialog);
-        pref = mContext.getSharedPreferences("ServiceUser", 0);
+        pref = mContext.getSharedPreferences("ServiceUser", Context.MODE_PRIVATE);
 
         CustomToolbarTitle();
         // Runs the updater once right away, so the address fields are filled before the first tap
