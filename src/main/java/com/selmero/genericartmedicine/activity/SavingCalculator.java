@@ -399,8 +399,6 @@ public class SavingCalculator extends AppCompatActivity
             }
         });
 
-        // Every request of this activity uses the shared queue, which onDestroy stops.
-        queue = getQueue();
         postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-portal.example/api_ecom/get_medicine", new Response.Listener<String>()
         {
             @Override
@@ -485,7 +483,8 @@ public class SavingCalculator extends AppCompatActivity
         // s.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        queue.add(postRequest);
+        // Every request of this activity uses the shared queue, which onDestroy stops.
+        getQueue().add(postRequest);
     }
 
     private void setupRecycler(final ArrayList<Medicine> list) {

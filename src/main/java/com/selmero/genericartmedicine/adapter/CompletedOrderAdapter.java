@@ -238,10 +238,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(mCtx);
-        }
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/update_rating", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -293,6 +290,14 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
 
         queue.add(sr);
     }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mCtx);
+        }
+        return requestQueue;
+    }
+
     /**
      * Asks the server to repeat an order. On success it rebuilds the local product table from the
      * returned lines and opens the cart.
@@ -303,10 +308,7 @@ public class CompletedOrderAdapter extends RecyclerView.Adapter<CompletedOrderAd
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(mCtx);
-        }
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/repeat_order", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -523,7 +523,6 @@ public class FragmentOnlinePayment extends Fragment {
                 if (statusQueue == null) {
                     statusQueue = Volley.newRequestQueue(mContext);
                 }
-                RequestQueue queue = statusQueue;
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharmacy-api.example/api_ecom/TransactionStatus",
                 new Response.Listener<String>() {
                     @Override
@@ -590,7 +589,7 @@ public class FragmentOnlinePayment extends Fragment {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(postRequest);
+        statusQueue.add(postRequest);
             }
         }, 3000);
     }
