@@ -172,6 +172,9 @@ public class SavingMedicineAdapter extends RecyclerView.Adapter<SavingMedicineAd
                     @Override
                     public void onResponse(String response) {
                         try {
+                            // Dismissing before parsing means a refusal or a malformed body cannot
+                            // leave the spinner on screen.
+                            dialog.dismiss();
                             JSONObject obj = new JSONObject(response);
                             Log.e("person", String.valueOf(obj));
                             Status = obj.getString("status");
@@ -180,12 +183,20 @@ public class SavingMedicineAdapter extends RecyclerView.Adapter<SavingMedicineAd
                             // "True" is matched case-sensitively here. "False" is matched in any
                             // case, and only then is the server message shown.
                             if (Status.equals("True")) {
-                                dialog.dismiss();
+                                // The deleted calculation's row leaves the list.
+                                for (SavingMedicine item : productList) {
+                                    if (FrID.equals(item.getCalcID())) {
+                                        productList.remove(item);
+                                        break;
+                                    }
+                                }
+                                notifyDataSetChanged();
                             } else if (Status.equalsIgnoreCase("False")) {
                                 Toast.makeText(mCtx, "" + Messages, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mCtx, R.string.network_issue, Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
