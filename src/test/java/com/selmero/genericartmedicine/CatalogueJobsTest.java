@@ -1,12 +1,17 @@
 package com.selmero.genericartmedicine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,7 +46,11 @@ import com.selmero.genericartmedicine.model.MedicalProduct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -165,6 +174,7 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    @Config(shadows = CatalogueJobsTest.CallNeedsPermission.class)
     public void searchAllMedicinesAndTheSearchHub() {
         MainFragment main = App.signIn(App.newMobile(), "Kiran Rao");
         main.getSupportActionBar().getCustomView().findViewById(R.id.etSearch).performClick();
@@ -173,6 +183,12 @@ public class CatalogueJobsTest {
         assertTrue(App.shows(hub.getView(), "Pain Relief"));
         assertTrue(App.shows(hub.getView(), "Paracetamol 500 mg Tablet"));
 
+        // without the call permission the dialer opens with the number; with it, the call starts
+        hub.getView().findViewById(R.id.iv_callForOrders).performClick();
+        Intent dial = App.nextIntent(main);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100000", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         hub.getView().findViewById(R.id.iv_callForOrders).performClick();
         Intent call = App.nextIntent(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -437,5 +453,19 @@ public class CatalogueJobsTest {
         row(lines, name).findViewById(R.id.delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idle(100);
+    }
+
+    /** As Android does, a direct call is refused without the CALL_PHONE permission. */
+    @Implements(Instrumentation.class)
+    public static class CallNeedsPermission extends ShadowInstrumentation {
+        @Implementation
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
+                                                                   Intent intent, int requestCode, Bundle options) {
+            if (Intent.ACTION_CALL.equals(intent.getAction())
+                    && who.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: CALL_PHONE");
+            }
+            return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        }
     }
 }

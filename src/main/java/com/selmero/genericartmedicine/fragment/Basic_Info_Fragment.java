@@ -482,7 +482,13 @@ public class Basic_Info_Fragment extends Fragment implements  View.OnClickListen
                 // the CALL_PHONE permission at runtime.
                 phn_intent.setData(Uri.parse("tel:" + dataModelArrayList.get(0).getFrMobile()));
                 phn_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(phn_intent);
+                try {
+                    startActivity(phn_intent);
+                } catch (SecurityException e) {
+                    // CALL_PHONE was denied: the dialer opens with the number instead.
+                    phn_intent.setAction(Intent.ACTION_DIAL);
+                    startActivity(phn_intent);
+                }
             }
         });
 

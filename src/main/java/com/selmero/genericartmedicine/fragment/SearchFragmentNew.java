@@ -144,7 +144,13 @@ public class SearchFragmentNew extends Fragment  {
             // stored number produces the bare URI "tel:".
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + callingNumber));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (SecurityException e) {
+                // CALL_PHONE was denied: the dialer opens with the number instead.
+                intent.setAction(Intent.ACTION_DIAL);
+                startActivity(intent);
+            }
         });
         return view;
     }
