@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,7 @@ public class CheckoutJobsTest {
         App.waitFor("the sheet closed", () -> sheet(main) == null);
         App.idle(1100);
         assertTrue(App.shows(main, "12 Paud Road, Kothrud, Pune, 411038"));
+        assertFalse(PuneGeocoder.lookedUpOnTheMainThread);
     }
 
     @Test
@@ -196,13 +199,15 @@ public class CheckoutJobsTest {
         App.idle(100);
         assertEquals("in-pune-baner", ((AutocompletePrediction) search.getAdapter().getItem(0)).getPlaceId());
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        App.idle(100);
+        App.waitFor("the place's address", () -> App.shows(shops, "4 Baner Road, Baner"));
         shops.findViewById(R.id.confirm_location).performClick();
         Intent picked = shadowOf(shops).getNextStartedActivity();
         assertEquals("18.559", picked.getStringExtra("finallat"));
         Activity near = App.start(picked);
         App.waitFor("the shops near the place", () -> App.shows(near, "Kothrud Generic Medicine Store"));
         assertEquals("Aundh Generic Medicine Store", texts(near, R.id.getshop_store_name).get(0));
+        // the lookups, which may wait on the network, kept off the screen's thread
+        assertFalse(PuneGeocoder.lookedUpOnTheMainThread);
     }
 
     @Test
@@ -489,9 +494,16 @@ public class CheckoutJobsTest {
         return null;
     }
 
-    /** The platform geocoder knows one place here, wherever the fix is. */
+    /** The platform geocoder knows two places here: Baner, north of 18.55°, and Kothrud. */
     @Implements(Geocoder.class)
     public static class PuneGeocoder {
+        static volatile boolean lookedUpOnTheMainThread;
+
+        @Resetter
+        public static void reset() {
+            lookedUpOnTheMainThread = false;
+        }
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -499,11 +511,13 @@ public class CheckoutJobsTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            lookedUpOnTheMainThread |= Looper.myLooper() == Looper.getMainLooper();
+            boolean baner = latitude > 18.55;
             Address a = new Address(Locale.US);
-            a.setAddressLine(0, "12 Paud Road, Kothrud");
-            a.setSubLocality("Kothrud");
+            a.setAddressLine(0, baner ? "4 Baner Road, Baner" : "12 Paud Road, Kothrud");
+            a.setSubLocality(baner ? "Baner" : "Kothrud");
             a.setLocality("Pune");
-            a.setPostalCode("411038");
+            a.setPostalCode(baner ? "411045" : "411038");
             a.setAdminArea("Maharashtra");
             return Collections.singletonList(a);
         }

@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -177,8 +178,8 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
         // built with it there.
         placesClient = Places.createClient(mContext);
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        // The map loads asynchronously. mMap stays null until onMapReady, so the callbacks that
-        // use it assume the map is ready.
+        // The map loads asynchronously. mMap stays null until onMapReady, so a fix that comes
+        // before it is dropped.
         mapFragment.getMapAsync(this);
         findViewById1();
         clear.setOnClickListener(new View.OnClickListener() {
@@ -385,6 +386,11 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
                             // The callback unregisters itself on the first delivery, so each call
                             // yields at most one fix.
                             LocationServices.getFusedLocationProviderClient(mContext).removeLocationUpdates(this);
+                            // Before the map is ready there is nothing to move; onMapReady asks
+                            // for a fix of its own.
+                            if (mMap == null) {
+                                return;
+                            }
                             // An empty result registers a fresh request, and this repeats until a
                             // location arrives.
                             if (locationResult != null && locationResult.getLocations().size() > 0) {
@@ -451,33 +457,46 @@ public class ManuallyAddressFragment extends Fragment implements OnMapReadyCallb
                 LatLng center = mMap.getCameraPosition().target;
 
                 Geocoder geocoder;
-                List<Address> addresses;
                 geocoder = new Geocoder(mContext, Locale.getDefault());
-                try {
-                    // A maximum of 1 asks for just the best match, and only that first address is
-                    // used.
-                    addresses = geocoder.getFromLocation(center.latitude, center.longitude, 1);
-                    // The coordinates change only when the lookup returns an address. With no
-                    // result or an IOException, the previous center and labels stay.
-                    if (addresses != null && addresses.size() > 0) {
-                        String address = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getSubLocality();
-                        title2.setText(knownName);
-                        map_address.setText(address);
-                        Str_lati = String.valueOf(center.latitude);
-                        Str_longi = String.valueOf(center.longitude);
-                        final_latitude = center.latitude;
-                        Log.d("latitude", String.valueOf(final_latitude));
-                        final_longitude = center.longitude;
-                        Log.d("longitude", String.valueOf(final_longitude));
+                // The lookup may wait on the network, so it runs off the main thread. Lookups run
+                // one at a time and hand their results back in order, so the last center's
+                // address is the one that stays.
+                AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // A maximum of 1 asks for just the best match, and only that first
+                            // address is used.
+                            List<Address> addresses = geocoder.getFromLocation(center.latitude, center.longitude, 1);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The coordinates change only when the lookup returns an
+                                    // address. With no result or an IOException, the previous
+                                    // center and labels stay.
+                                    if (addresses != null && addresses.size() > 0) {
+                                        String address = addresses.get(0).getAddressLine(0);
+                                        String city = addresses.get(0).getLocality();
+                                        String state = addresses.get(0).getAdminArea();
+                                        String country = addresses.get(0).getCountryName();
+                                        String postalCode = addresses.get(0).getPostalCode();
+                                        String knownName = addresses.get(0).getSubLocality();
+                                        title2.setText(knownName);
+                                        map_address.setText(address);
+                                        Str_lati = String.valueOf(center.latitude);
+                                        Str_longi = String.valueOf(center.longitude);
+                                        final_latitude = center.latitude;
+                                        Log.d("latitude", String.valueOf(final_latitude));
+                                        final_longitude = center.longitude;
+                                        Log.d("longitude", String.valueOf(final_longitude));
+                                    }
+                                }
+                            });
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                });
 
             }
         });

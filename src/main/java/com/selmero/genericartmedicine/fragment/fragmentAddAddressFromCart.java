@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,18 +134,30 @@ public class fragmentAddAddressFromCart extends Fragment {
         if (!Geocoder.isPresent()) {
             return;
         }
-        try {
-            List<Address> addresses = new Geocoder(mContext, Locale.getDefault()).getFromLocation(lat, lon, 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                fill(et_full, address.getAddressLine(0));
-                fill(et_city, address.getLocality());
-                fill(et_pincode, address.getPostalCode());
-                fill(et_state, address.getAdminArea());
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        // The lookup may wait on the network, so it runs off the main thread.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Address> addresses = new Geocoder(mContext, Locale.getDefault()).getFromLocation(lat, lon, 1);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (addresses != null && !addresses.isEmpty()) {
+                                Address address = addresses.get(0);
+                                fill(et_full, address.getAddressLine(0));
+                                fill(et_city, address.getLocality());
+                                fill(et_pincode, address.getPostalCode());
+                                fill(et_state, address.getAdminArea());
+                            }
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     private void fill(EditText field, String value) {
